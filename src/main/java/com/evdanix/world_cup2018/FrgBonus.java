@@ -61,8 +61,8 @@ public class FrgBonus  extends Fragment implements View.OnClickListener {
 
         // mActivity stays null unless the host is a MainActivity, yet onViewCreated and onClick
         // dereference it.
-        if (getLifecycleActivity() instanceof MainActivity)
-        {mActivity = (MainActivity) getLifecycleActivity(); }
+        if (getActivity() instanceof MainActivity)
+        {mActivity = (MainActivity) getActivity(); }
 
 
 

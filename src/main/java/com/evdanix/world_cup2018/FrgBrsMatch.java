@@ -58,8 +58,8 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		Log.e("onCreateView del2"+Globalvar.del2,"");
-		if(getLifecycleActivity() instanceof  MainActivity) {
-			mActivity= (MainActivity)getLifecycleActivity();
+		if(getActivity() instanceof  MainActivity) {
+			mActivity= (MainActivity)getActivity();
 		}
 
 		return inflater.inflate(R.layout.brsw_match, container, false);
@@ -366,7 +366,7 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 		bTeam.setVisibility(View.VISIBLE);
 		prgs.setVisibility(View.GONE);
 		bindingData = null;
-		bindingData = new BinderMatchGrp((MainActivity)getLifecycleActivity(), wrdDataCollection);
+		bindingData = new BinderMatchGrp((MainActivity)getActivity(), wrdDataCollection);
 		try {
 		mlist.setAdapter(bindingData);
 		ln_lst.setVisibility(View.VISIBLE);}

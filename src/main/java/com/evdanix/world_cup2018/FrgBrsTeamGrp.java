@@ -54,8 +54,8 @@ RelativeLayout ln_lst;
 		Log.e("onCreateView del2" + Globalvar.del2, "");
 		// If the host is not MainActivity, mActivity stays null and onViewCreated then fails on
 		// mActivity.lng.
-		if (getLifecycleActivity() instanceof MainActivity) {
-			mActivity = (MainActivity) getLifecycleActivity();
+		if (getActivity() instanceof MainActivity) {
+			mActivity = (MainActivity) getActivity();
 		}
 		return inflater.inflate(R.layout.brsw_grp, container, false);
 
@@ -171,7 +171,7 @@ RelativeLayout ln_lst;
 		Log.e("show_list ", "FrgBrsTeamGrp");
 		bindingData = null;
 		bindingData = new BinderTeamGrp(
-				(MainActivity) getLifecycleActivity(), wrdDataCollection);
+				(MainActivity) getActivity(), wrdDataCollection);
 
 		try {
 			mlist.setAdapter(bindingData);

@@ -50,8 +50,8 @@ RelativeLayout ln_lst;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d("onCreateView del2" + Globalvar.del2, "");
-		if (getLifecycleActivity() instanceof MainActivity) {
-			mActivity = (MainActivity) getLifecycleActivity();
+		if (getActivity() instanceof MainActivity) {
+			mActivity = (MainActivity) getActivity();
 		}
 		return inflater.inflate(R.layout.brsw_wrh_ball, container, false);
 

@@ -68,8 +68,8 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.e("onCreateView del2" + Globalvar.del2, "");
-		if (getLifecycleActivity() instanceof MainActivity) {
-			mActivity = (MainActivity) getLifecycleActivity();
+		if (getActivity() instanceof MainActivity) {
+			mActivity = (MainActivity) getActivity();
 		}
 		return inflater.inflate(R.layout.brsw_levs, container, false);
 
@@ -92,6 +92,10 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				load_LevColl();
+				msg1 = mHandler.obtainMessage();
+				msg1.arg1 = 1;
+				mHandler.sendMessage(msg1);
 			}
 		}, 600);
 
@@ -156,9 +160,9 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 					
 					// tmp2 needs at least five entries: index 4 gives the total and index 2 the
 					// passed count.
-					tmp2 = Globalvar.dbhelper.getBlnc_Qs(i + 1,	mActivity.qusTyp);
+					tmp2 = Globalvar.dbhelper.getBlnc_Qs(i + 1,	mActivity.gmNo);
 					
-					int lck = Globalvar.dbhelper.getLockedSts(i + 1,mActivity.qusTyp);
+					int lck = Globalvar.dbhelper.getLockedSts(i + 1,mActivity.gmNo);
 				
 					loadmap.put("M_ID", (i + 1) + "");
 					loadmap.put("TOT_QS", "" + tmp2[4]);
@@ -185,7 +189,7 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 	private void show_list() {
 		bindingData = null;
 		bindingData = new  BinderData(
-				(MainActivity) getLifecycleActivity(), wrdDataCollection);
+				(MainActivity) getActivity(), wrdDataCollection);
 
 		try {
 			mlist.setAdapter(bindingData);
@@ -206,7 +210,7 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 					// The lock is read from the database on each tap, not from the row's LCK
 					// value.
 					int lck = Globalvar.dbhelper.getLockedSts(
-							Globalvar.ilevel, mActivity.qusTyp);
+							Globalvar.ilevel, mActivity.gmNo);
 
 					// Any value other than 0 counts as locked and only plays the locked sound.
 					if (lck == 0) { //open
@@ -214,7 +218,8 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 						Globalvar.play_snd(getContext(),
 								mActivity.btnclk_snd);
 					
-						// A new round is started before the level's questions are loaded.
+						// Level n plays game n. A new round is started before the level's questions are loaded.
+						mActivity.gmNo = Globalvar.ilevel;
 						mActivity.new_round(mActivity.qusTyp);
 						mActivity.getDbQs(mActivity.qusTyp,
 								Globalvar.ilevel);

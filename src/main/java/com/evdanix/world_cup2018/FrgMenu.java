@@ -30,8 +30,8 @@ public class FrgMenu extends Fragment implements View.OnClickListener {
 
         // The cast runs only when the host is a MainActivity. Otherwise mActivity stays null, and
         // the later calls in onViewCreated and do_clik_id assume it is set.
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
 
         return inflater.inflate(R.layout.fragment_menu_1, container, false);
@@ -59,7 +59,7 @@ public class FrgMenu extends Fragment implements View.OnClickListener {
         // (version)".
         btop.setText(getString(R.string.app_name) + " (" + Globalvar.getSoftwareVersion(mActivity) + ")");
         // The speaker icon follows the sound flag as it stands when the view is created.
-        if (Globalvar.snd_) {
+        if (SoundManager.snd_) {
             bSnd.setBackgroundResource(R.drawable.spk_on);
         } else bSnd.setBackgroundResource(R.drawable.spk_off);
         //img1 Rotate animations

@@ -73,8 +73,8 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView=null;
-        if( getLifecycleActivity() instanceof  MainActivity)
-            mActivity = (MainActivity) getLifecycleActivity();
+        if( getActivity() instanceof  MainActivity)
+            mActivity = (MainActivity) getActivity();
         rootView = inflater.inflate(R.layout.activity_quz1, container, false);
         return rootView;
     }
@@ -629,7 +629,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
             mActivity.score_res[ Globalvar.cur_scor - 1]=2;
             final Vibrator vibe = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             btn.setBackgroundResource(R.drawable.btn_red);
-            if(Globalvar.snd_) vibe.vibrate(70);
+            if(SoundManager.snd_) vibe.vibrate(70);
             SoundManager.playSound( mActivity.w_snd,1.0f);
             // The correct button flashes until message 1050 calls clear_flashing1.
             Button crt_btn = btn_chs[crt_ans_rnk-1];

@@ -93,7 +93,7 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getLifecycleActivity() instanceof MainActivity) mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) mActivity = (MainActivity) getActivity();
         return inflater.inflate(R.layout.activity_quz2, container, false);
     }
 
@@ -773,7 +773,7 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
             mActivity.score_res[Globalvar.cur_scor - 1] = 2;
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             btn_clk.setBackgroundColor(Color.RED);
-            if (Globalvar.snd_) v.vibrate(100);
+            if (SoundManager.snd_) v.vibrate(100);
             SoundManager.playSound(mActivity.w_snd, 1.00f);
         }
         Globalvar.tot_qs2++;

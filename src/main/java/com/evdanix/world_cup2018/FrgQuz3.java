@@ -116,8 +116,8 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
     ) {
         // The host must be MainActivity, because the static mActivity is used without a null check
         // from onViewCreated on.
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
         View v=inflater.inflate(R.layout.activity_quz3, container, false);
         bHelp1=v.findViewById(R.id.help1);
@@ -196,7 +196,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
         Log.e("onViewCreated", "");
         builder=new AlertDialog.Builder(getContext());
         qs_typ=1;
-        if(Globalvar.snd_){bSnd.setBackgroundResource(R.drawable.spk_on);}
+        if(SoundManager.snd_){bSnd.setBackgroundResource(R.drawable.spk_on);}
         else bSnd.setBackgroundResource(R.drawable.spk_off);
         //chang help btn image
         Update_help_btn();
@@ -569,7 +569,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
 
             ((Button)getView().findViewById(b)).setBackgroundColor(0xffff0000);//Current ticker
             // Vibration follows the sound setting.
-            if (Globalvar.snd_)v.vibrate(100);
+            if (SoundManager.snd_)v.vibrate(100);
             SoundManager.playSound(mActivity.w_snd, 1);
             prepare_flashing();
             ((Button)getView().findViewById(b)).setBackgroundDrawable(AnimD);

@@ -28,8 +28,8 @@ public class FrgQztest extends Fragment implements View.OnClickListener  {
     ) {
         // Here mActivity belongs to the instance. The host must be MainActivity, since
         // onViewCreated uses it unchecked.
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
         return inflater.inflate(R.layout.activity_quz4, container, false);
     }
@@ -40,7 +40,9 @@ public class FrgQztest extends Fragment implements View.OnClickListener  {
         // Test mode is switched off every time this view is created.
         Globalvar.test_mode=false;
         ll=view.findViewById(R.id.mn_ly);
+        Globalvar.SetChildrenClickLstner(mm, ll);
         Globalvar.overrideFonts(getContext(), ll,1,mActivity.lng);
+        bSnd=(Button)view.findViewById(R.id.btn_sound);
     }
 
     @Override

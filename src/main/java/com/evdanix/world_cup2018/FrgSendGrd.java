@@ -68,8 +68,8 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 
 
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
 
         return inflater.inflate(R.layout.activity_send_score, container, false);
@@ -206,8 +206,8 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
             if (mActivity.gmNo == 2)
-                postReceiverUrl = "http://www.scores.example/app_score/world_cup2018/post_rcv.php";
-            else postReceiverUrl = "http://www.scores.example/app_score/world_cup2018/post_rcv.php";
+                postReceiverUrl = Globalvar.webUrl(mActivity, "http://www.scores.example/app_score/world_cup2018/post_rcv.php");
+            else postReceiverUrl = Globalvar.webUrl(mActivity, "http://www.scores.example/app_score/world_cup2018/post_rcv.php");
             Log.d(TAG, "postScore postReceiverUrl: " + postReceiverUrl);
 
             HttpPost httpPost = new HttpPost(postReceiverUrl);

@@ -27,8 +27,8 @@ public class FrgSetting extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 
 
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
 
         return inflater.inflate(R.layout.fragment_cfg, container, false);
@@ -43,8 +43,16 @@ public class FrgSetting extends Fragment implements View.OnClickListener {
         Globalvar.overrideFonts(getContext(), ll, 1, mActivity.lng);
         bSnd = (Button) view.findViewById(R.id.btn_sound);
 
-        getLifecycleActivity().getFragmentManager().beginTransaction()
+        getActivity().getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new SettingsFragment()).commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the settings screen sits over the whole activity: take it away with this screen
+        android.app.Fragment f = getActivity().getFragmentManager().findFragmentById(android.R.id.content);
+        if (f != null) getActivity().getFragmentManager().beginTransaction().remove(f).commit();
     }
 
     @Override

@@ -41,8 +41,8 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if(getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if(getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
         }
 
 		return inflater.inflate(R.layout.activity_web, container, false);
@@ -69,14 +69,12 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
 
 		if(Globalvar.ivar2==1) {
 			b1.setText(mActivity.getString(R.string.high_score1));
-			mActivity.lng.equalsIgnoreCase("ar");
-
-			int gmNo = 1;
-			// Game 2 maps to typ 3, every other game to typ 1. For example, gmNo 2 and ilevel 5
-			// give "...typ=3&level=5".
+			// Game 2 maps to typ 3, game 1 to typ 1 in Arabic and typ 2 otherwise, as FrgSendGrd
+			// sends them. For example, gmNo 2 and ilevel 5 give "...typ=3&level=5".
+			int gmNo = mActivity.lng.equalsIgnoreCase("ar") ? 1 : 2;
 			if (mActivity.gmNo == 2) gmNo = 3;
 
-			mUrl = "https://www.scores.example/app_score/world_cup2018/index.php?typ=" + gmNo + "&level=" + Globalvar.ilevel;
+			mUrl = Globalvar.webUrl(mActivity, "https://www.scores.example/app_score/world_cup2018/index.php?typ=" + gmNo + "&level=" + Globalvar.ilevel);
 			Log.d(TAG,"Web url:"+Globalvar.ilevel+","+mUrl);
 		}
 

@@ -223,6 +223,9 @@ public class MainActivity extends AppCompatActivity
         Locale.setDefault(locale);
         conf.locale = locale;
         getBaseContext().getResources().updateConfiguration(conf, getBaseContext().getResources().getDisplayMetrics());
+        Globalvar.dbhelper = new DBHelper(this);
+        Globalvar.dbhelper.checkDataBase(this, false);
+        glb_world_cub.TeamName = Globalvar.dbhelper.GetTeamNm(lng);
         cs1 = findViewById(R.id.cnst1);
 
 
@@ -548,6 +551,7 @@ public class MainActivity extends AppCompatActivity
         Locale.setDefault(locale);
         conf.locale = locale;
         getBaseContext().getResources().updateConfiguration(conf, getBaseContext().getResources().getDisplayMetrics());
+        glb_world_cub.TeamName = Globalvar.dbhelper.GetTeamNm(sLng);
         setContentView(R.layout.activity_main);
         cs1 = findViewById(R.id.cnst1);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -566,6 +570,7 @@ public class MainActivity extends AppCompatActivity
         // setContentView replaced the view tree, so views must be looked up again.
         txTitle2 = (TextView) findViewById(R.id.txtTitle2);
         txTimer = (TextView) findViewById(R.id.txtTimer);
+        AdUtil.start_bnr((LinearLayout) findViewById(R.id.banner_container));
     }
 
 
@@ -696,8 +701,8 @@ public class MainActivity extends AppCompatActivity
 
     public void btnSndClick(View v, Button bb) {
 
-        Globalvar.snd_ = !Globalvar.snd_;
-        if (Globalvar.snd_) {
+        SoundManager.snd_ = !SoundManager.snd_;
+        if (SoundManager.snd_) {
             bb.setBackgroundResource(R.drawable.spk_on);
         } else {
             bb.setBackgroundResource(R.drawable.spk_off);
@@ -706,7 +711,7 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         SharedPreferences.Editor editor = prefs.edit();
         editor = prefs.edit();
-        editor.putBoolean(getString(R.string.bool_snd), Globalvar.snd_);
+        editor.putBoolean(getString(R.string.bool_snd), SoundManager.snd_);
         editor.commit();
         Globalvar.play_snd(MainActivity.this, R.raw.b7);
 
@@ -719,7 +724,7 @@ public class MainActivity extends AppCompatActivity
     public void SelectScreen(int si) {
         Log.d(TAG, "SelectScreen: " + si);
         bb = (Button) findViewById(R.id.b_bck);
-        if (Globalvar.snd_)
+        if (SoundManager.snd_)
             ;
         fragment = null;
         if (si == 0)
@@ -954,11 +959,11 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Posts 4200 with arg2 = 1, so screen 6 opens unless cancel_qs is set.
+     * Loads a random question of type tp for level (1: game 1's rows, 2: game 2's) in LoadDbQs,
+     * which then posts 4000 for game 1 or 4200 for game 2.
      */
     public void getDbQs(int tp, int level) {
-        QsRdy = true;
-        Snd_mHandlerMsg(4200, 0, 1);
+        new LoadDbQs().execute("" + level, "" + tp);
     }
 
     /**

@@ -59,13 +59,13 @@ public class glb_getWdata {
 
                 new GetBlogData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         new String[]{
-                                "https://sample-blog.example/2019/08/world-cup-where-is-ball.html?m=1",
+                                Globalvar.webUrl(mActvity, "https://sample-blog.example/2019/08/world-cup-where-is-ball.html?m=1"),
                                 "","2" });
                 GetBlogData bw=new GetBlogData();
                 Log.d(d_tag,"Start2.. :" + typ);
                 bw.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         new String[]{
-                                "https://sample-blog.example/2019/10/worldcup2018.html",
+                                Globalvar.webUrl(mActvity, "https://sample-blog.example/2019/10/worldcup2018.html"),
                                 "post-body-3090003629742910391","5" });
             }else {
                 Log.d(d_tag,"Start.. :" + typ);

@@ -59,12 +59,12 @@ public class glb_getWdata2 {
          // the else branch. Type 3 is blocked only while another fetch is running.
          if (typ==1) {
              getWebBuzzy = web_typ1;
-             urls1 = "https://sample-host.example/p/cfgdata.html?m=1";
+             urls1 = Globalvar.webUrl(mActvity, "https://sample-host.example/p/cfgdata.html?m=1");
              div_id1 = "post-body-325739534402058006";
          }
         if (typ==2) {
             getWebBuzzy = web_typ2;
-            urls1 = "https://sample-host.example/2019/08/world-cup-where-is-ball.html?m=1";
+            urls1 = Globalvar.webUrl(mActvity, "https://sample-host.example/2019/08/world-cup-where-is-ball.html?m=1");
             div_id1 = "post-body-6200994266587463078";
         }
         if (typ==3) {
