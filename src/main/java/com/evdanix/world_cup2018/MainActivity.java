@@ -571,6 +571,7 @@ public class MainActivity extends AppCompatActivity
         txTitle2 = (TextView) findViewById(R.id.txtTitle2);
         txTimer = (TextView) findViewById(R.id.txtTimer);
         AdUtil.start_bnr((LinearLayout) findViewById(R.id.banner_container));
+        setNav_txt1("");
     }
 
 
