@@ -92,6 +92,7 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded()) return;
 				load_LevColl();
 				msg1 = mHandler.obtainMessage();
 				msg1.arg1 = 1;

@@ -645,7 +645,7 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
                 btn_chs[j].startAnimation(Globalvar.icon_anm_shw[anm_]);
             }
         }
-        if (Globalvar.isOnline(mActivity)) b_del2.startAnimation(Globalvar.icon_anm_shw[anm_]);
+        if (Globalvar.isOnline(mActivity)) { b_del2.setVisibility(View.VISIBLE); b_del2.startAnimation(Globalvar.icon_anm_shw[anm_]); }
     }
 
 
@@ -831,9 +831,8 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
     public void onDetach() {
         super.onDetach();
         break_thrd = true;
-        // This detaches the shared animation from this fragment so a late end event sends no 2065
-        // here. break_thrd stops any running delay thread without it posting its message.
-        Globalvar.icon_anm_shw[8].setAnimationListener(null);
+        // break_thrd stops any running delay thread without it posting its message. The shared
+        // animation keeps its listener: the next question's fragment has already set its own.
         Log.d(TAG, "onDetach");
     }
 

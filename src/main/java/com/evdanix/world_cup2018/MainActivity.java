@@ -817,9 +817,9 @@ public class MainActivity extends AppCompatActivity
 
         if (gmNo == 2) {
             try {
-                Globalvar.tot_blnc = Integer.parseInt(Globalvar.GetPref(this, "tot_b2"));
-                Globalvar.tot_qs = Integer.parseInt(Globalvar.GetPref(this, "tot_qs2"));
-                Globalvar.tot_right_qs = Integer.parseInt(Globalvar.GetPref(this, "tot_r_qs2"));
+                Globalvar.tot_blnc2 = Integer.parseInt(Globalvar.GetPref(this, "tot_b2"));
+                Globalvar.tot_qs2 = Integer.parseInt(Globalvar.GetPref(this, "tot_qs2"));
+                Globalvar.tot_right_qs2 = Integer.parseInt(Globalvar.GetPref(this, "tot_r_qs2"));
             } catch (Exception ex) {
             }
         }
