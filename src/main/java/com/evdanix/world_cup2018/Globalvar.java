@@ -90,11 +90,11 @@ public class Globalvar {
         return host.equals("") ? url : url.replaceFirst("^https?://[^/]+", host);
     }
 
+    // Takes the paths MainActivity.onCreate worked out before it made the DBHelper.
     public static void CreateDbDir(Context cx) {
-        File dir = cx.getFilesDir();
-        dir.mkdirs();
-        myDbFileFullName = dir + "/" + DB_NAME;
-        dwn_folder = "ydev/" + cx.getPackageName().split("\\.")[2];
+        cx.getFilesDir().mkdirs();
+        myDbFileFullName = MainActivity.myDbFileFullName;
+        dwn_folder = MainActivity.dwn_folder;
     }
 
     // Copies the asset file (or folder, with its files) name into the app's files folder, where
