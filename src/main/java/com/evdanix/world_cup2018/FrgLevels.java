@@ -166,6 +166,7 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 					int lck = Globalvar.dbhelper.getLockedSts(i + 1,mActivity.gmNo);
 				
 					loadmap.put("M_ID", (i + 1) + "");
+					loadmap.put("M_NM", getString(R.string.lev) + (i + 1));
 					loadmap.put("TOT_QS", "" + tmp2[4]);
 					loadmap.put("TOT_QS_PSD", "" + tmp2[2]);
 					Log.e("load_LevColl : "+tmp2[2],"");

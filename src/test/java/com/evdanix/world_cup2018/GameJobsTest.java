@@ -198,6 +198,7 @@ public class GameJobsTest extends AppTestBase {
         assertEquals(Globalvar.tot_lev, lv.getAdapter().getCount());
         View row1 = lv.getChildAt(0), row2 = lv.getChildAt(1);
         assertTrue(((TextView) row1.findViewById(R.id.txt_prgs)).getText().toString().startsWith("40/"));
+        assertEquals("Continue:Level 1", ((TextView) row1.findViewById(R.id.txt_lev)).getText().toString());
         assertEquals(View.VISIBLE, row2.findViewById(R.id.img_lock).getVisibility());
         lv.performItemClick(row2, 1, 0);
         idle(500);
@@ -220,6 +221,7 @@ public class GameJobsTest extends AppTestBase {
         act.SelectScreen(2);
         idle(1000);
         l = (FrgLevels) screen();
+        assertEquals("Continue:Level 2", ((TextView) l.mlist.getChildAt(1).findViewById(R.id.txt_lev)).getText().toString());
         l.mlist.performItemClick(l.mlist.getChildAt(1), 1, 0);
         nextQuiz(l, FrgQuz2.class, false);
         assertEquals(2, act.gmNo);
