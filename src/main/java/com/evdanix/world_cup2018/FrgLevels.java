@@ -122,9 +122,8 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						// The reset takes a fixed argument of 1; lv2 is used only in the message
-						// texts.
-						Globalvar.dbhelper.ResetAllQs(1);
+						// Level lv2 plays game lv2, whose questions are reset.
+						Globalvar.dbhelper.ResetAllQs(lv2);
 						Globalvar.play_snd(getContext(), R.raw.sh2);
 						Globalvar.showMessage(getContext(), getString(R.string.lev) + " " + lv2, getString(R.string.reset_msg));
 						break;

@@ -138,9 +138,9 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
                 btnAnsClick(v); break;
             case R.id.b_bck:
                 // A pending 1030 or 1040 message then returns without showing anything after
-                // leaving.
+                // leaving; queued messages are dropped.
                 mActivity.cancel_qs=true;
-                hndlr.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 mActivity.SelectScreen(0); break;
 
             default:
@@ -168,7 +168,8 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
 
         new Thread(new Runnable() {
             public void run() {
-                // Setting break_thrd ends the loop before the bar is full, so no message is sent.
+                // Setting break_thrd ends the loop before the bar is full, or the final pause, so
+                // no message is sent.
                 while (progressBarStatus < maxProgress && !break_thrd) {
                     try {
                         Thread.sleep(80); // sleep time in milliseconds
@@ -191,7 +192,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Snd_mHandlerMsg(delay_msg, 0, 0);
+                    if (!break_thrd) Snd_mHandlerMsg(delay_msg, 0, 0);
                 }
             }
         }).start();
@@ -338,7 +339,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     /**
      * The message codes form one question cycle. 1030 shows the image block, 1040 shows the answer
      * buttons, and 1050, sent after an answer, hides everything and stops the flashing. Start_dly
-     * sends each one once its bar fills.
+     * sends each one once its bar fills. 1020, the time-out, stops the timer and plays a sound.
      */
     private Handler mHandler = new Handler(){
         @Override
@@ -357,6 +358,10 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
             if(msg.what==1050 ){
                 hide_qs1();
                 clear_flashing1();
+            }
+            if(msg.what==1020 ){
+                MainActivity.cancel_CountTimer_Timer();
+                Globalvar.play_snd(getContext(),R.raw.w4);
             }
 
         }
@@ -686,9 +691,14 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     public void onDetach() {
 
         super.onDetach();
-        // Stops the delay thread without sending its message.
+        // Stops the delay thread without sending its message, and drops queued messages.
         break_thrd=true;
+        mHandler.removeCallbacksAndMessages(null);
         Globalvar.icon_anm_shw[8].setAnimationListener(null);
+        for (int i=0;i<4;i++) {
+            Globalvar.icon_anm_shw[i*2+3].setAnimationListener(null);
+            Globalvar.icon_anm_hide[i+4].setAnimationListener(null);
+        }
         Log.d("onDetach","FrgQuz1");
     }
     @Override

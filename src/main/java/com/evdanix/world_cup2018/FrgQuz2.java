@@ -276,7 +276,7 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         Log.d(TAG, "RewAdEndOk: " + crt_ans_rnk);
         ArrayList<String> b_lst = new ArrayList<>();
         mActivity.play_snd(R.raw.del2);
-        mActivity.show_snakText(getString(R.string.no_rew_ad));
+        mActivity.show_snakText(getString(R.string.del2_done));
         // Ranks are the strings "1".."4". The correct rank is removed, and after shuffling two of
         // the remaining three are hidden, so the correct button and one wrong button stay. If
         // crt_ans_rnk matches no rank, nothing is removed and any two buttons can be hidden.
@@ -304,7 +304,7 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
      * Runs a background countdown that adds 4 to the progress every 80 ms and then, after a
      * further 1 s pause, posts delay_msg to mHandler. For example, max 100 takes 25 ticks (about 2
      * s), 300 takes about 6 s and 320 about 6.4 s. If break_thrd is set first, the loop ends below
-     * max and no message is sent.
+     * max, or the final pause ends, and no message is sent.
      */
     private void Start_dlyTheard(int max, int delay_msg) {
         Log.d(TAG, "Start_dlyTheard: " + max);
@@ -342,7 +342,7 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
                         e.printStackTrace();
                     }
 
-                    Snd_mHandlerMsg(FrgQuz2.this.delay_msg, 0, 0);
+                    if (!break_thrd) Snd_mHandlerMsg(FrgQuz2.this.delay_msg, 0, 0);
                 }
             }
         }).start();
@@ -432,9 +432,9 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
                 // scaling.
                 int px_real = Math.round(px * 1);
                 int action = event.getAction();
-                // Only ACTION_DOWN is read. Each tap records the next ball at b_no, and only
-                // clear_draw_balls resets b_no to 0.
-                if (action == MotionEvent.ACTION_DOWN) {
+                // Only ACTION_DOWN is read. Each tap records the next ball at b_no, up to the four
+                // balls, and only clear_draw_balls resets b_no to 0.
+                if (action == MotionEvent.ACTION_DOWN && b_no < 4) {
                     x = (int) event.getX();
                     y = (int) event.getY();
                     ar_x[b_no] = x;
@@ -831,8 +831,14 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
     public void onDetach() {
         super.onDetach();
         break_thrd = true;
-        // break_thrd stops any running delay thread without it posting its message. The shared
-        // animation keeps its listener: the next question's fragment has already set its own.
+        // break_thrd stops any running delay thread without it posting its message, and queued
+        // messages are dropped. The shared animation 8 keeps its listener: the next question's
+        // fragment has already set its own. The answer animations are set only later.
+        mHandler.removeCallbacksAndMessages(null);
+        for (int i = 0; i < 4; i++) {
+            Globalvar.icon_anm_shw[i * 2 + 3].setAnimationListener(null);
+            Globalvar.icon_anm_hide[i + 4].setAnimationListener(null);
+        }
         Log.d(TAG, "onDetach");
     }
 

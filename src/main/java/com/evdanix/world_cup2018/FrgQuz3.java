@@ -34,6 +34,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
     RelativeLayout  top_rel;
     Button bSnd,bHelp1,bHelp2;
     TextView btn_let[]=new TextView[16];
+    int[] ans_ids={R.id.btn_ans1,R.id.btn_ans2,R.id.btn_ans3,R.id.btn_ans4};
     LinearLayout ll,abyat_liner;
     WebView wb;
     View.OnClickListener mm = this;
@@ -287,7 +288,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
         update_score1();
         Update_Save_blnc();
         for (int i=0;i<4;i++ ){
-
+            getView().findViewById(ans_ids[i]).setClickable(true);
         };
         //save to arry..
         if(mActivity.tmpCur.getCount()!=0){
@@ -521,7 +522,9 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
     }
     public void btnClick(View v){
         Globalvar.round_end= Globalvar.cur_scor == 6;
+        // one answer per question: a second tap is not scored again
         for (int i=0;i<4;i++ ){
+            getView().findViewById(ans_ids[i]).setClickable(false);
         }
         // answer rank is the number after "btn_ans" in the view id name
         int ans_rnk=Integer.parseInt(getResources().getResourceEntryName(v.getId()).substring(7));

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class FrgRes extends Fragment implements View.OnClickListener {
     private static String TAG = "FrgRes_";
@@ -201,7 +202,7 @@ public class FrgRes extends Fragment implements View.OnClickListener {
 
             }
             tot_ratio = ((tt_qs == 0) ? 0 : (tr_qs * 100.00 / tt_qs));
-            perc = String.format("%.2f", tot_ratio);
+            perc = String.format(Locale.US, "%.2f", tot_ratio);
             if (Globalvar.tot_blnc >= 200) {
                 prepare_flashing();
                 btn_sndc.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class FrgRes extends Fragment implements View.OnClickListener {
             }
             tot_ratio = ((tt_qs == 0) ? 0 : (tr_qs * 100.00 / tt_qs));
 
-            perc = String.format("%.2f", tot_ratio);
+            perc = String.format(Locale.US, "%.2f", tot_ratio);
 
 
             Log.d(TAG, "tot_blnc2 : " + Globalvar.tot_blnc2);
@@ -256,10 +257,10 @@ public class FrgRes extends Fragment implements View.OnClickListener {
 
         String v_grd = "";
         try {
-            mActivity.s_grade[0] = perc.substring(0, 2);
-            mActivity.s_grade[1] = perc.substring(3, 5);
+            mActivity.s_grade[0] = perc.substring(0, perc.indexOf('.'));
+            mActivity.s_grade[1] = perc.substring(perc.indexOf('.') + 1);
             Log.e("set_score : g ", "grd2:" + (perc) + ", gd][]:" + Arrays.toString(mActivity.s_grade) + "," + (perc.charAt(2)));
-            v_grd = (Integer.toString(Integer.parseInt(mActivity.s_grade[0]))) + "." + Integer.toString(Integer.parseInt((mActivity.s_grade[1])));
+            v_grd = (Integer.toString(Integer.parseInt(mActivity.s_grade[0]))) + "." + mActivity.s_grade[1];
         } catch (Exception e) {
             Log.d(TAG, "calcScore4 : " + e.toString());
             v_grd = "0.00";

@@ -94,10 +94,10 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
 
         try {
             grade = "88.45";
-            grade = Integer.toString(Integer.parseInt(mActivity.s_grade[0])) + "." + Integer.toString(Integer.parseInt((mActivity.s_grade[1])));
+            grade = Integer.toString(Integer.parseInt(mActivity.s_grade[0])) + "." + mActivity.s_grade[1];
 
         } catch (Exception e) {
-            txGrd.setText("0.0");
+            grade = "0.0";
         }
         txGrd.setText(mActivity.getString(R.string.perfm_grd) + ": " + grade);
 

@@ -249,15 +249,15 @@ public class MainActivity extends AppCompatActivity
         AdUtil.Initi(this);
         glb_getWdata.call_getWeb(mAct, 1, "", "");
 
-        // One second after startup this replays the saved language button, or 0 if none is saved.
-        // The cast expects the menu fragment from SelectScreen(0) to still be current.
+        // One second after startup this replays the saved language button, or 0 if none is saved,
+        // while the menu fragment from SelectScreen(0) is still current.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "handler run: ");
                 String k =Globalvar.GetPref(mAct,"btn_lng_id");
                 int i = Integer.parseInt((k.equalsIgnoreCase("")?"0":k));
-                ((FrgMenu) fragment).do_clik_id(i);
+                if (fragment instanceof FrgMenu) ((FrgMenu) fragment).do_clik_id(i);
             }
         }, 1000);
 
@@ -358,14 +358,16 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Does nothing while SoundManager.snd_ is off. The old player is stopped and released first,
-     * so the static mMediaPlayer holds at most one player. MediaPlayer.create returns null when
-     * the resource cannot be prepared; the resulting exception is logged.
+     * one thread at a time, so the static mMediaPlayer holds at most one player.
+     * MediaPlayer.create returns null when the resource cannot be prepared; the resulting
+     * exception is logged.
      */
     public void play_snd(int wrk_id) {
         if (SoundManager.snd_) {
             Thread svThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (MainActivity.class) {
                     try {
                         if (mMediaPlayer != null) {
                             mMediaPlayer.stop();
@@ -379,6 +381,7 @@ public class MainActivity extends AppCompatActivity
                         mMediaPlayer.start();
                     } catch (Exception ex) {
                         Log.e("play_snd  Error", "" + ex.toString());
+                    }
                     }
                 }
             });
@@ -849,14 +852,12 @@ public class MainActivity extends AppCompatActivity
 
         try {
             // rebuild the percentage from its integer and fraction parts
-            String ss = String.format("%.2f", msr_perf);
-            // The percentage text is split on its third character, which is the decimal separator
-            // only when the integer part has two digits. For example "60.00" splits into "60" and
-            // "00" and becomes "60.0", because parseInt drops leading zeros. Values below 10 or
-            // from 100 up make the split or the parse throw, and so does a default locale with
-            // other separators or digits. In those cases the catch below shows "0.00".
-            String[] dsg = ss.split(Pattern.quote("" + ss1.charAt(2)));
-            perf = Integer.toString(Integer.parseInt(dsg[0])) + "." + Integer.toString(Integer.parseInt(dsg[1]));
+            String ss = String.format(Locale.US, "%.2f", msr_perf);
+            // The percentage text, in US digits, is split on its decimal point. For example
+            // "60.05" splits into "60" and "05" and stays "60.05". Zero questions give NaN or
+            // Infinity, which have no point, so the catch below shows "0.00".
+            String[] dsg = ss.split(Pattern.quote("."));
+            perf = Integer.toString(Integer.parseInt(dsg[0])) + "." + dsg[1];
         } catch (Exception ex) {
             Log.e("shw_end_lev_msg err", ex.toString());
             perf = "0.00";

@@ -15,6 +15,8 @@ public class SoundManager  {
     private static SoundManager _instance;
     private static SoundPool mSoundPool;
     private static HashMap<Integer, Integer> mSoundPoolMap;
+    // stream id that play returned, per map key 1 - 22
+    private static int[] mStreamIds = new int[23];
     private static AudioManager  mAudioManager;
     private static Context mContext;
 
@@ -190,7 +192,7 @@ catch(Exception e)
                     // Scales the current music volume to 0–1. For example, 7 of 15 gives about
                     // 0.47.
                     streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
-                    mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+                    mStreamIds[index] = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
                     Log.d(TAG+" playSound3", "i:"+index);
                     
             	}
@@ -209,7 +211,7 @@ catch(Exception e)
     
     public static void stopSound(int index)
     {
-        mSoundPool.stop(mSoundPoolMap.get(index));
+        mSoundPool.stop(mStreamIds[index]);
     }
     
     

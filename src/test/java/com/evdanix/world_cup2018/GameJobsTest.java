@@ -100,7 +100,7 @@ public class GameJobsTest extends AppTestBase {
         assertEquals(3, r.prg1.getProgress());
         assertEquals(100, r.prg1.getMax());
         assertEquals(act.getString(R.string.accm_blnc) + " : 100 ", r.btn_tot_blnc.getText().toString());
-        assertEquals(act.getString(R.string.accm_grd) + " : 80.0% " + act.getResources().getStringArray(R.array.rating)[4],
+        assertEquals(act.getString(R.string.accm_grd) + " : 80.00% " + act.getResources().getStringArray(R.array.rating)[4],
                 r.btn_grd.getText().toString());
         assertEquals(View.VISIBLE, r.btn_sndc.getVisibility());
         setPref("tot_b2", "99");
@@ -140,6 +140,15 @@ public class GameJobsTest extends AppTestBase {
         assertEquals("45", pref("tot_b2"));
         waitLong(() -> screen() instanceof FrgRes);
         assertEquals("99", pref("b_txt_sz"));
+
+        act.dbg = true;                   // debug mode: each touch on the picture places the next ball
+        click(R.id.b_nxt);
+        FrgQuz2 dq = nextQuiz(q5, FrgQuz2.class, false);
+        int views = dq.frm1.getChildCount();
+        for (int i = 0; i < 5; i++)
+            shadowOf(dq.frm1).getOnTouchListener().onTouch(dq.frm1,
+                    android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+        assertEquals(views + 4, dq.frm1.getChildCount());
     }
 
     @Test
@@ -204,6 +213,9 @@ public class GameJobsTest extends AppTestBase {
         idle(500);
         assertTrue(screen() instanceof FrgLevels);
 
+        row2.findViewById(R.id.btn_rst).performClick();
+        yes();
+        assertEquals("0", sql("select count(*) from cnt where mnu_id=298 and ans10<>'1111111111'"));
         row1.findViewById(R.id.btn_rst).performClick();
         yes();
         assertEquals("0", sql("select count(*) from cnt where mnu_id=298 and ans10<>'0000000000'"));
@@ -217,6 +229,8 @@ public class GameJobsTest extends AppTestBase {
         l.mlist.performItemClick(l.mlist.getChildAt(0), 0, 0);
         nextQuiz(l, FrgQuz1.class, false);
         assertEquals(1, act.gmNo);
+        click(R.id.b_bck);                // back from the round's question
+        assertTrue(screen() instanceof FrgMenu);
         sql("update result set int1=0 where int3=2 and tb_no=1");
         act.SelectScreen(2);
         idle(1000);
@@ -280,9 +294,13 @@ public class GameJobsTest extends AppTestBase {
         nextQuiz(old, FrgQuz1.class, false);
         assertEquals(2, act.qusTyp);
         sql("update cnt set ans10='1111111111' where mnu_id=298");
+        Globalvar.tot_blnc = 3;
+        Globalvar.tot_qs = 10;            // 3 of 50 points: 6.00%
         act.getDbQs(1, 1);
         waitFor(() -> screen() instanceof FrgRes);
         assertEquals(act.getString(R.string.qs_end_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains(act.getString(R.string.perfm_grd) + "6.00% "));
         assertEquals(1, act.IncQsTyp(6));
     }
 }

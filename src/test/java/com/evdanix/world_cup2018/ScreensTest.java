@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 15-19 and 21: team groups, matches, ball list, bonus, settings, crossword. */
@@ -151,9 +152,13 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void bonusShowsTitleAndBackGoesToMenu() {
-        start();
-        act.SelectScreen(3);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start()
+                .postCreate(null).resume();
+        act = c.get();
+        act.SelectScreen(3);              // within the first second, before the language replay
+        c.visible();
         idle(300);
+        assertTrue(screen() instanceof FrgBonus);
         assertEquals("World Cup 2018", ((TextView) act.findViewById(R.id.b_title2)).getText().toString());
         click(R.id.b_bck);
         assertTrue(screen() instanceof FrgMenu);

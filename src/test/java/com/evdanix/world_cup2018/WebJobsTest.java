@@ -104,7 +104,10 @@ public class WebJobsTest extends AppTestBase {
     public void sendGradePostsLowersPointsAndOpensScores() throws Exception {
         start();
         setPref("tot_b2", "150");
+        setPref("tot_qs2", "20");
+        setPref("tot_r_qs2", "1");       // grade 5.00%
         click(R.id.txtTitle2);           // ball results: game 2, level 2
+        assertTrue(((TextView) act.findViewById(R.id.txt_tot_grade)).getText().toString().contains(" : 5.00% "));
         click(R.id.btn_sendc);
         assertTrue(screen() instanceof FrgSendGrd);
         fill("Ann", "Rome", "Italy");
@@ -113,8 +116,8 @@ public class WebJobsTest extends AppTestBase {
         idle(100);
         List<Map<String, String>> s = web.scores();
         assertEquals(1, s.size());
-        assertEquals("Ann|Rome|Italy|2|3", String.join("|", s.get(0).get("nm"), s.get(0).get("cty"),
-                s.get(0).get("cntry_txt"), s.get(0).get("level"), s.get(0).get("typ")));
+        assertEquals("Ann|Rome|Italy|2|3|5.00", String.join("|", s.get(0).get("nm"), s.get(0).get("cty"),
+                s.get(0).get("cntry_txt"), s.get(0).get("level"), s.get(0).get("typ"), s.get(0).get("grd")));
         assertEquals("50", Globalvar.GetPref(act, "tot_b2"));
         assertEquals(scoreUrl(3, 2), url());
 
