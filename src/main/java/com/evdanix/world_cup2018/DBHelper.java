@@ -98,11 +98,12 @@ public class DBHelper extends SQLiteOpenHelper {
         // The exists() check is needed because openOrCreateDatabase would otherwise create an
         // empty file, and that empty file would then pass the exists() test in checkDataBase.
         if (checkFile.exists()) {
+            Cursor cur = null;
             try {
                 db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                         null);
                 String myQuery = "SELECT _id, db_ver FROM cfg WHERE cast(_id as INTEGER) = ? ";
-                Cursor cur = db.rawQuery(myQuery, new String[]{"1"});
+                cur = db.rawQuery(myQuery, new String[]{"1"});
                 if (cur != null) {
                     cur.moveToFirst();
                 }
@@ -113,6 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cur.close();
                 return res;
             } catch (Exception ex) {
+                if (cur != null) cur.close();
                 return -1;
             }
         } else try {
@@ -248,6 +250,7 @@ public class DBHelper extends SQLiteOpenHelper {
         sb.setCharAt(sts_rnk-1, sts_val.charAt(0));
 
 
+        db.close();
         db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                 null);
         ContentValues args = new ContentValues();
@@ -404,6 +407,10 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor GetRndQusTyp(int lev) {
         String qStr = "";
+        try {
+            db.close();
+        } catch (Exception x) {
+        }
         db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                 null);
         String f = " and  SUBSTR(ans10,"+lev +",1) = ? ";
@@ -430,6 +437,10 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor GetRndQusTyp2(String nm) {
         String qStr = "";
+        try {
+            db.close();
+        } catch (Exception x) {
+        }
         db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                 null);
 
@@ -522,6 +533,8 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             Log.e("GetTeamNm err:", "" + ex.toString());
         }
+        if (cur != null) cur.close();
+        db.close();
         return res;
 
     }
@@ -565,6 +578,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             Log.e("GetTeamLst err:", "" + ex.toString());
         }
+        if (cur != null) cur.close();
         return res;
 
     }
@@ -645,6 +659,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         "FROM cnt WHERE cast(mnu_id as INTEGER) = ? ";
                 qStr = qStr + " and cast(typ as INTEGER) = ?  ";
                 qStr = qStr + " order by rnk ";
+                if (cur != null) cur.close();
                 cur = db.rawQuery(qStr, new String[]{"299", dt});
             }
             Log.e("GetMatchLst:tm:" + tm+",dt:" + dt, qStr );
@@ -686,6 +701,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             Log.e("GetMatchLst err:", "" + ex.toString());
         }
+        if (cur != null) cur.close();
         return res;
 
     }
@@ -716,6 +732,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             Log.e("GetMatchIds err:", "" + ex.toString());
         }
+        if (cur != null) cur.close();
         return res;
     }
 
@@ -1004,6 +1021,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         db.close();
         return res;
     }
@@ -1037,6 +1055,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         db.close();
         return res;
     }
@@ -1065,6 +1084,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         db.close();
         return vals;
     }
@@ -1115,6 +1135,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (new_ver == old_ver) {
             rows=-1;
         }else {
+            db.close();
             db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                     null);
 

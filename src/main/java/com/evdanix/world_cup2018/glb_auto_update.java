@@ -128,6 +128,7 @@ public class glb_auto_update {
             Log.e(TAG,e.toString());
       		e.printStackTrace();
       	}
+        try { if (inReader != null) inReader.close(); } catch (IOException e) { Log.e(TAG,e.toString()); }
 
         String regex = "<div[^>]*?>Current\\sVersion</div><span[^>]*?>(.*?)><div[^>]*?>(.*?)><span[^>]*?>(.*?)</span>";
 
@@ -196,11 +197,13 @@ public class glb_auto_update {
             if(latestVersion != null) {
                 if (!currentVersion.equalsIgnoreCase(latestVersion)) {
                     try {
-                        // Versions are compared with dots removed: "1.2.3" gives 123 and "1.3.0"
-                        // gives 130, so the prompt shows. A non-numeric version throws here,
-                        // before the counter changes, and is only logged.
-                        int v1=Integer.parseInt(currentVersion.replace(".",""));
-                        int v2=Integer.parseInt(latestVersion.replace(".",""));
+                        // Versions are compared segment by segment, a missing segment as 0:
+                        // "1.1.2" against "1.2" compares 1 with 2, so the prompt shows. A
+                        // non-numeric version throws here, before the counter changes, and is
+                        // only logged.
+                        String[] c=currentVersion.split("\\."), l=latestVersion.split("\\.");
+                        int v1=0, v2=0;
+                        for (int i=0; v1==v2 && i<Math.max(c.length,l.length); i++) { v1=i<c.length?Integer.parseInt(c[i]):0; v2=i<l.length?Integer.parseInt(l[i]):0; }
 
                         int m=Integer.parseInt("0"+Globalvar.GetPref(mActvity,"update_c"));
                         // Each check that finds a differing version bumps "update_c" toward the

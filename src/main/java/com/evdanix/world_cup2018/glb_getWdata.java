@@ -216,7 +216,7 @@ public class glb_getWdata {
                 returnString.append(line + "\n");
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(d_tag, "ReadFromfile err: " + e.toString());
         } finally {
             try {
                 if (isr != null)
@@ -253,8 +253,8 @@ public class glb_getWdata {
 
     public static void save_txt(MainActivity mActvity,String txt,String sBuffer) {
         Log.d(d_tag, "save_txt : " + txt + " ,txt: " + sBuffer);
-        Log.d(d_tag, "save_txt: " + Environment.getExternalStorageDirectory() + "/" + txt);
-        File f = new File(Environment.getExternalStorageDirectory() + "/" + txt);
+        Log.d(d_tag, "save_txt: " + Environment.getExternalStorageDirectory() + "/"+ Globalvar.dwn_folder+"/"+Globalvar.wb_floder+"/" + txt);
+        File f = new File(Environment.getExternalStorageDirectory() + "/"+ Globalvar.dwn_folder+"/"+Globalvar.wb_floder+"/" + txt);
         try {
             FileWriter w = new FileWriter(f);
             w.write(sBuffer);
@@ -287,6 +287,7 @@ public class glb_getWdata {
         int result=0;
         int err_=0;
         String d_tag = "GetBlogData";
+        String new_pst_date = "0";
 
         @Override
         protected void onPreExecute() {
@@ -371,6 +372,7 @@ public class glb_getWdata {
                     String tmpfile = Environment.getExternalStorageDirectory() + "/"+ Globalvar.dwn_folder+"/"+Globalvar.wb_floder+"/" + strings[1]+".txt";
                     File file = new File(tmpfile);
                        convertUrl(divs,"");
+                       save_txt(mActvity,strings[1]+".txt",divs.first().html());
                 }
 
                 if(strings[2].equalsIgnoreCase("5")){

@@ -55,15 +55,16 @@ public class glb_getWdata2 {
         String urls1="";
         String div_id1 = "";
         Log.d(d_tag, "typ:"+typ+","+new_pst_date+",buzzy:"+getWebBuzzy);
+        boolean running = getWebBuzzy;
          // For types 1 and 2, a fetch that has already succeeded makes the call skip straight to
-         // the else branch. Type 3 is blocked only while another fetch is running.
+         // the else branch. Every type is blocked while another fetch is running.
          if (typ==1) {
-             getWebBuzzy = web_typ1;
+             getWebBuzzy = running || web_typ1;
              urls1 = Globalvar.webUrl(mActvity, "https://sample-host.example/p/cfgdata.html?m=1");
              div_id1 = "post-body-325739534402058006";
          }
         if (typ==2) {
-            getWebBuzzy = web_typ2;
+            getWebBuzzy = running || web_typ2;
             urls1 = Globalvar.webUrl(mActvity, "https://sample-host.example/2019/08/world-cup-where-is-ball.html?m=1");
             div_id1 = "post-body-6200994266587463078";
         }
@@ -87,7 +88,7 @@ public class glb_getWdata2 {
             // The skip path reports arg1 1, the same value as a successful fetch, so the handler
             // cannot tell the two apart.
             mActvity.Snd_mHandlerMsg(7000, 1, typ);
-            getWebBuzzy = false;
+            getWebBuzzy = running;
         }
         if ( yy==2018 && dd>=614 && dd<=718 )
             Log.e("call_getWeb:","call asyncTask");
@@ -228,9 +229,8 @@ public class glb_getWdata2 {
                 if ( urls[2].equalsIgnoreCase("2")) {
                     Log.d(d_tag, "wballver_old : "+libver_old+","+new_pst_date);
                     // Rows are rewritten only when the date header differs from the stored
-                    // "libver". The new value is stored before the rows are written.
+                    // "libver". The new value is stored after all rows are written.
                     if ( !libver_old.equalsIgnoreCase(new_pst_date.trim()) ) {
-                        Globalvar.PutPref(mActvity, "libver", new_pst_date);
                         Log.d(d_tag, "new data : ");
                         String[] str1;
                         for (int i = 0; i < its_list.size(); i++) {
@@ -241,6 +241,7 @@ public class glb_getWdata2 {
                             Log.d(d_tag, "i : "+i+", "+  Arrays.toString(str1));
                             Globalvar.dbhelper.UpdateWhrsBallList("" + ( (i + 1) * 10), str1[0], str1[1], str1[2], str1[3]);
                         }
+                        Globalvar.PutPref(mActvity, "libver", new_pst_date);
                     }
                     web_typ2 = true;
                 }
@@ -292,15 +293,16 @@ public class glb_getWdata2 {
     public static  ArrayList<String>  read_txt(MainActivity act,String fl_name) {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + Globalvar.dwn_folder + "/wp_data/" + fl_name);
         ArrayList<String>  its_list = new ArrayList<String>();
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null) {
                 its_list.add( line );
             }
             br.close();
         }
-        catch (IOException e) { Log.e( d_tag,"read_txt err" + e.toString());}
+        catch (IOException e) { Log.e( d_tag,"read_txt err" + e.toString()); try { if (br != null) br.close(); } catch (IOException e2) {} }
 
         return its_list ;
     }
@@ -308,14 +310,14 @@ public class glb_getWdata2 {
     public static void save_txt(MainActivity act,String name , String txt) {
         Log.d( d_tag, "save_txt : "+name+" ,txt: "+txt);
         File file = new File(Environment.getExternalStorageDirectory() + "/" + Globalvar.dwn_folder + "/wp_data/" +name);
-        FileWriter fw;
+        FileWriter fw = null;
         try {
             // FileWriter replaces any existing content of the file.
             fw = new FileWriter(file);
             fw.write(txt);
             fw.flush();
             fw.close();
-        } catch (IOException e) { Log.e( d_tag,"save_txt err" + e.toString());}
+        } catch (IOException e) { Log.e( d_tag,"save_txt err" + e.toString()); try { if (fw != null) fw.close(); } catch (IOException e2) {} }
     }
 
     public static boolean lib_file_ext(String url,String dvr_nm){

@@ -447,8 +447,8 @@ public class glb_world_cub {
                             .userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:23.0) Gecko/20100101 Firefox/23.0")
                             .maxBodySize(0).timeout(300000).get();
 
-                    mActvity.getAssets().open("matches2018.htm");
-                    Elements match_divs1 = doc.select("div.fi-mu-list[data-idstage=275093").first().select("div.fi-mu.fixture");
+                    mActvity.getAssets().open("matches2018.htm").close();
+                    Elements match_divs1 = doc.select("div.fi-mu-list[data-idstage=275093]").first().select("div.fi-mu.fixture");
                     Log.e("match_divs1 ", " c: "+ match_divs1.size());
                     for (Element div : match_divs1){
                     }

@@ -203,8 +203,13 @@ public class WebJobsTest extends AppTestBase {
         start();
         waitFor(() -> Globalvar.GetPref(act, "ad_tmr").equals("90"));
         assertEquals("1", Globalvar.GetPref(act, "ad1"));
-        File f = new File(Environment.getExternalStorageDirectory(), "lib_list.txt");
+        File dir = new File(Environment.getExternalStorageDirectory(), Globalvar.dwn_folder + "/" + Globalvar.wb_floder);
+        File f = new File(dir, "lib_list.txt");      // where read_txt and the existence checks look
         waitFor(() -> text(f).contains("Second list"));
         assertEquals("1::10::Ball one::First list\n2::20::Ball two::Second list\n", text(f));
+        // type 4 saves the page body (image addresses rewritten) as <div id>.txt
+        glb_getWdata.call_getWeb(act, 4, web.baseUrl() + "/2019/08/world-cup-where-is-ball.html", "post-body-2");
+        File g = new File(dir, "post-body-2.txt");
+        waitFor(() -> text(g).contains("Ball two::Second list"));
     }
 }
