@@ -69,6 +69,7 @@ public class glb_getWdata {
                                 "post-body-3090003629742910391","5" });
             }else {
                 Log.d(d_tag,"Start.. :" + typ);
+                b_typ[typ]=true;
                 new GetBlogData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{wbUrl, wbId, typ+""});
             }
         }else {

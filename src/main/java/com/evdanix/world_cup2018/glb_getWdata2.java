@@ -153,7 +153,7 @@ public class glb_getWdata2 {
             super.onPreExecute();
             Log.d(d_tag, "onPreExecute: ");
             // Set on the UI thread before the background work starts, so a call_getWeb made
-            // meanwhile for type 3 takes the skip path.
+            // meanwhile, of any type, takes the skip path.
             getWebBuzzy = true;
              arg2=0;
         }
