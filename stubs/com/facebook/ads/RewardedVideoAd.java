@@ -1,4 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK's RewardedVideoAd (not served by any registry here): loads at once, shows nothing, completes.
+// A loaded video shows once; with closeEarly set, the user closes it before it completes.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,7 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class RewardedVideoAd implements Ad {
+    public static boolean closeEarly;
     private RewardedVideoAdListener listener;
+    private boolean loaded;
 
     public RewardedVideoAd(Context context, String placementId) {
     }
@@ -17,14 +20,18 @@ public class RewardedVideoAd implements Ad {
 
     public void loadAd(LoadConfig config) {
         listener = config.listener;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(this));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            listener.onAdLoaded(this);
+        });
     }
 
-    // Reports the video completed (the reward), then closed; before any load there is no one to tell.
+    // Reports the video completed (the reward), then closed; without a loaded video it does nothing.
     public void show() {
-        if (listener == null) return;
+        if (listener == null || !loaded) return;
+        loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            listener.onRewardedVideoCompleted();
+            if (!closeEarly) listener.onRewardedVideoCompleted();
             listener.onRewardedVideoClosed();
         });
     }

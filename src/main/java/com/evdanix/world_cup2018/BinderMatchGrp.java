@@ -141,7 +141,7 @@ public class BinderMatchGrp extends BaseAdapter {
 
             // The output pattern uses the device default locale, so month names follow it.
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-            String formattedDate = sdf.format(date);
+            String formattedDate = date == null ? DataColl.get(position).get("M_DT") : sdf.format(date);
             holder.tvDate.setText(formattedDate + " - " + DataColl.get(position).get("M_TM"));
             
 

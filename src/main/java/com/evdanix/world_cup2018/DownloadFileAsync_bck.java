@@ -57,17 +57,20 @@ class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
         int count;
         int rows = paths.length;
         Log.d(TAG, "doInBackground " + mActivity.dwn_folder + "/images");
-        // keep_dwn_loop is read once, so changing it later does not stop this loop.
+        // keep_dwn_loop is read before each image, so clearing it stops this loop.
         Boolean ln_sts=mActivity.keep_dwn_loop;
-        while (current < rows && ln_sts) {
+        InputStream input = null;
+        OutputStream output = null;
+        while (current < rows && (ln_sts=mActivity.keep_dwn_loop)) {
+            int tried = current;
             try {
                 Log.d(TAG, "Current:  " + current + "\t\tRows: " + rows + "1");
                 String destPath = mActivity.dwn_folder + "/images/bck" + (current + 1) + ".jpg";
                 fNewPath = mActivity.dwn_folder + "/temp/bck" + (current + 1) + ".jpg";
                 Log.d(TAG, paths[current] + "," + fNewPath);
                 URL url = new URL(paths[current]);
-                InputStream input = new BufferedInputStream(url.openStream(), 512);
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + fNewPath);
+                input = new BufferedInputStream(url.openStream(), 512);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + fNewPath);
                 byte data[] = new byte[512];
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
@@ -76,8 +79,8 @@ class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
                 output.flush();
                 output.close();
                 input.close();
-                // current advances only after a complete download. After an exception, the same
-                // index is tried again.
+                // current advances after a complete download. After an exception, the image is
+                // skipped.
                 current++;
                 Log.d(TAG, "while :fpath: " + fNewPath + ",keep_loop:" + ln_sts);
                 Globalvar.CopyFromTmp(fNewPath,destPath);
@@ -86,6 +89,8 @@ class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
             } catch (Exception e) {
                 err_ = true;
                 Log.d(TAG, e.toString());
+                try { if (input != null) input.close(); if (output != null) output.close(); } catch (Exception ex) { }
+                if (current == tried) current++;
             }
         }
         return null;

@@ -85,20 +85,25 @@ public class DwnManger {
 
                                 Log.d(TAG, "startsWith true sDecr:" + sDecr);
                                 String[] dtls = sDecr.split("::");
-                                CopyFromMusicTmp(f_nm,pst_id);
+                                boolean copied = CopyFromMusicTmp(f_nm,pst_id);
 
 
                                 // Reset to idle before notifying, so StartDwn accepts the next
                                 // request.
                                 DwnManger.downloadId=0;
-                                mActvity.download_update(100,false);
+                                mActvity.download_update(copied ? 100 : 0,false);
                             }
 
 
 
+                        } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex) && DwnManger.downloadId == downloadId) {
+                            // A failed download also ends the polling and frees StartDwn.
+                            if (dwnPrgTimer!=null) dwnPrgTimer.cancel();
+                            DwnManger.downloadId=0;
                         }
 
                     }
+                    c.close();
                 }
                 catch (Exception e)
                 {Log.e(TAG,"BroadcastReceiver err:"+e.toString());}
@@ -154,6 +159,7 @@ public class DwnManger {
 
             } catch (Exception ex) {
                 Log.e(TAG, "StartDwn  DownloadManager err :" + ex.toString());
+                return;
             }
 
 
@@ -167,7 +173,7 @@ public class DwnManger {
     }
 
 
-    private static void CopyFromMusicTmp(String inFileName,String lvl_part)
+    private static boolean CopyFromMusicTmp(String inFileName,String lvl_part)
     {
         File input = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)+"/"+ mActvity.pckg_nm+"/temp/"+inFileName);
 
@@ -199,10 +205,11 @@ public class DwnManger {
                 }
             } finally {
                 in.close();
-                input.delete();
             }
+            input.delete();
+            return true;
         }
-        catch (Exception ex){Log.e(TAG,"CopyFromMusicTmp: "+ex.toString());}
+        catch (Exception ex){Log.e(TAG,"CopyFromMusicTmp: "+ex.toString()); return false;}
 
     }
     public static void CancelDownload()
@@ -263,7 +270,7 @@ public class DwnManger {
 
                     // Integer percentage: 512 of 2048 bytes gives 25. Any failure in this tick is
                     // caught and logged, and the next tick tries again.
-                    dl_progress = (bytes_downloaded * 100) / bytes_total;
+                    dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                     mActvity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -275,6 +282,7 @@ public class DwnManger {
                     });
 
                 } catch (Exception e) {
+                    cursor.close();
                     Log.e(TAG,"dwnPrgTimer.schedule:"+e.toString());
                 }
 

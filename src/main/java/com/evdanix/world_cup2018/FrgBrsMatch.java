@@ -236,9 +236,9 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 		md=Integer.parseInt(date.substring(4, 8));
 		myear=Integer.parseInt(date.substring(0, 4));
 		Log.e("setDateLabel:"+dt_prf,date+",substring(0,4):"+date.substring(0, 4)+",substring(4,8):"+date.substring(4, 8)+",md:"+md);
-		// Between 614 and 715, today's date replaces the saved one. md 620 becomes "0620", the
-		// MMdd form used in match_dt.
-		if((md>=614)&&(md<=715))dt_prf="0"+Integer.toString(md);
+		// Between 614 and 715, today's date replaces the saved one when it is a match date. md 620
+		// becomes "0620", the MMdd form used in match_dt.
+		if((md>=614)&&(md<=715)&&Arrays.asList(glb_world_cub.match_dt).contains("0"+md))dt_prf="0"+Integer.toString(md);
 		if((myear==2018)&&(date.substring(4, 8).equals(dt_prf)))Toast.makeText(getContext(),"equals", Toast.LENGTH_SHORT).show();
 		int indx=0;
 		try {
@@ -274,6 +274,7 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 	 */
 	private  void load_LevColl(){
 		String rs="0";
+		List<HashMap<String, String>> wrdDataCollection = null;
 		Log.e("load_LevColl  ","load_Menu2Coll ");
 		try{
 			wrdDataCollection = new ArrayList<HashMap<String, String>>();
@@ -344,6 +345,7 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 			Log.e("load_LevColl err ","rs: "+rs+","+e.toString()+","+Arrays.toString(TeamName[1]));
 		}
 		Log.e("load_LevColl  ","sz: "+wrdDataCollection.size());
+		this.wrdDataCollection = wrdDataCollection;
 	}
 	private Handler mHandler = new Handler() {@Override  public void handleMessage(Message msg) {
 
@@ -366,7 +368,7 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 		bTeam.setVisibility(View.VISIBLE);
 		prgs.setVisibility(View.GONE);
 		bindingData = null;
-		bindingData = new BinderMatchGrp((MainActivity)getActivity(), wrdDataCollection);
+		bindingData = new BinderMatchGrp(mActivity, wrdDataCollection);
 		try {
 		mlist.setAdapter(bindingData);
 		ln_lst.setVisibility(View.VISIBLE);}

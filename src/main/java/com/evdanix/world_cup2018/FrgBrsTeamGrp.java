@@ -47,6 +47,7 @@ RelativeLayout ln_lst;
 	BinderTeamGrp bindingData;
 	View.OnClickListener mm = this;
 	List<HashMap<String, String>> wrdDataCollection;
+	int BrsTmGrp = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -171,7 +172,7 @@ RelativeLayout ln_lst;
 		Log.e("show_list ", "FrgBrsTeamGrp");
 		bindingData = null;
 		bindingData = new BinderTeamGrp(
-				(MainActivity) getActivity(), wrdDataCollection);
+				mActivity, wrdDataCollection);
 
 		try {
 			mlist.setAdapter(bindingData);
@@ -215,7 +216,7 @@ RelativeLayout ln_lst;
 				Log.e("mHandler 1", "handleMessage");
 				show_list();
 				// Clearing the flag lets the next Reload_lst start a new load.
-				mActivity.BrsTmGrp=0;
+				BrsTmGrp=0;
 				prgs.setIndeterminate(false);
 			}
 			if (msg.arg1 == 2) {
@@ -226,12 +227,12 @@ RelativeLayout ln_lst;
 	};// handler
 
 	/**
-	 * BrsTmGrp lives on the activity: 0 means idle and 1 means a load is running, so a call during
-	 * a load does nothing.
+	 * BrsTmGrp belongs to this fragment: 0 means idle and 1 means its load is running, so a call
+	 * during a load does nothing.
 	 */
 	public void Reload_lst() {
-		if (mActivity.BrsTmGrp == 0) {
-			mActivity.BrsTmGrp = 1;
+		if (BrsTmGrp == 0) {
+			BrsTmGrp = 1;
 			LoadLst task = new LoadLst();
 			task.execute("");
 		}
@@ -248,13 +249,13 @@ RelativeLayout ln_lst;
 		protected void onPreExecute() {
 			super.onPreExecute();
 			arg2 = 1;
-			Log.e("LoadLst : " + mActivity.BrsTmGrp, "onPreExecute FrgBrsTeamGrp");
+			Log.e("LoadLst : " + BrsTmGrp, "onPreExecute FrgBrsTeamGrp");
 		}
 
 		@Override
 		protected String doInBackground(String... par) {
 			try {
-				if (mActivity.BrsTmGrp == 1) {
+				if (BrsTmGrp == 1) {
 					load_LevColl();
 				}
 			} catch (Exception ed) {

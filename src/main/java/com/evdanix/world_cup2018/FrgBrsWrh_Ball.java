@@ -45,6 +45,7 @@ RelativeLayout ln_lst;
 	View.OnClickListener mm = this;
 	List<HashMap<String, String>> wrdDataCollection;
     Parcelable lst_state = null;
+	int bind_lev = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,7 +175,7 @@ RelativeLayout ln_lst;
 
 				prgs.setVisibility(View.INVISIBLE);
 				// Clearing bind_lev lets the next Reload_lst start a new load.
-				mActivity.bind_lev=0;
+				bind_lev=0;
 				prgs.setIndeterminate(false);
 			}
 
@@ -189,8 +190,8 @@ RelativeLayout ln_lst;
 	 * bind_lev is 0 when idle and 1 while loading; a call during a load is ignored.
 	 */
 	public void Reload_lst() {
-		if (mActivity.bind_lev == 0) {
-			mActivity.bind_lev = 1;
+		if (bind_lev == 0) {
+			bind_lev = 1;
 			LoadLst task = new LoadLst();
 			task.execute("");
 		}
@@ -207,13 +208,13 @@ RelativeLayout ln_lst;
 		protected void onPreExecute() {
 			super.onPreExecute();
 			arg2 = 1;
-			Log.d("LoadLst : " + mActivity.bind_lev, "onPreExecute FrgBrsBooks");
+			Log.d("LoadLst : " + bind_lev, "onPreExecute FrgBrsBooks");
 		}
 
 		@Override
 		protected String doInBackground(String... par) {
 			try {
-				if (mActivity.bind_lev == 1) {
+				if (bind_lev == 1) {
 					load_LevColl();
 				}
 			} catch (Exception ed) {

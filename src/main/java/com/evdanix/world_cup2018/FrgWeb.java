@@ -199,7 +199,7 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
             public void onTick(long l) {
 
                 if(timer_function==1){
-                    if (!dcancel) {
+                    if (!dcancel&&webView.getProgress()<100) {
                         dialog.show();
                     }
                     b1.setText("P:"+webView.getProgress());
@@ -244,6 +244,8 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
+        cancel_CountDown_Timer();
+        if (dialog!=null) dialog.dismiss();
 
         Log.d("onDetach","FrgWeb");
     }

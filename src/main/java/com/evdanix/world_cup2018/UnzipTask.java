@@ -46,8 +46,8 @@ public class UnzipTask extends AsyncTask<String, String, String> {
 	String zipFile=strings[0].substring(strings[0].lastIndexOf('/') + 1, strings[0].length());
 			Log.d(TAG,":"+zipFile +" : "+strings[1]);
 			mActvity.unzip_running=true;
-			// If this count is 0, the division at the first entry throws. The inner catch logs it
-			// and extraction ends.
+			// If this count is 0, the division at the first entry throws. The inner catch logs it,
+			// extraction ends and the error string is returned.
 			fltot=Integer.parseInt(strings[1]);
 
 			String location = Environment.getExternalStorageDirectory()+File.separator+Globalvar.dwn_folder+"/wb_data/";
@@ -57,9 +57,11 @@ public class UnzipTask extends AsyncTask<String, String, String> {
 			if (!dir.exists()) {
             dir.mkdirs();
       }
+			ZipInputStream zis = null;
+			FileOutputStream fout = null;
 		try {
 			FileInputStream is = new FileInputStream(zf);
-			ZipInputStream zis = new ZipInputStream(is);
+			zis = new ZipInputStream(is);
 			ZipEntry ze;
 
 			while ((ze = zis.getNextEntry()) != null) {
@@ -75,7 +77,7 @@ public class UnzipTask extends AsyncTask<String, String, String> {
 						continue;
 					}
 					if(!ze.isDirectory()) {
-						FileOutputStream fout = new FileOutputStream(location + ze.getName());
+						fout = new FileOutputStream(location + ze.getName());
 						while ((nlen = zis.read()) != -1) {
 							fout.write(nlen);
 						}
@@ -95,7 +97,10 @@ public class UnzipTask extends AsyncTask<String, String, String> {
 			zis.close();
 		} catch (Exception e) {
 			Log.e(TAG,"err:"+e.toString());
-
+			return "Something went wrong";
+		} finally {
+			if (fout != null) fout.close();
+			if (zis != null) zis.close();
 		}
 }
 		catch(Exception es) {

@@ -71,6 +71,7 @@ public class glb_admobAd1 {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                full_rdy=true;
             }
             // full_shown is true from the moment the interstitial opens until it closes.
             @Override
@@ -135,13 +136,11 @@ public class glb_admobAd1 {
 
                     @Override
                     public void onAdLoaded() {
-                        full_rdy=true;
                     }
 
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        full_rdy=false;
                         Log.e(TAG, "AdView onAdFailedToLoad errorCode:" + errorCode);
                     }
 
@@ -238,8 +237,9 @@ public class glb_admobAd1 {
                 // Called when ad is shown.
                 Log.d(TAG, "Ad was shown.");
                 // A RewardedAd object can be shown once. Dropping it here makes showRewAd log
-                // instead of reusing it until a new one loads.
+                // instead of reusing it, and clearing rewRdy lets loadReward request a new one.
                 mRewardedAd = null;
+                rewRdy = false;
             }
 
             @Override
@@ -251,14 +251,15 @@ public class glb_admobAd1 {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Called when ad is dismissed.
+                rewShown = false;
                 Log.d(TAG, "Ad was dismissed.");
             }
         });
     }
 
     /**
-     * rewShown stays true from show until the reward is earned. Earning clears both flags so
-     * loadReward will request a new ad, then MainActivity.rewrdAdVwOk is called.
+     * rewShown stays true from show until the reward is earned or the ad is dismissed. Earning
+     * clears both flags so loadReward will request a new ad, then MainActivity.rewrdAdVwOk is called.
      */
     public static void showRewAd() {
         if (mRewardedAd != null) {

@@ -135,6 +135,7 @@ public class glb_anim {
 		try {
 			InputStream bitmap = (InputStream) new URL(url).getContent();
 			Drawable       d = Drawable.createFromStream(bitmap, "src name");
+			bitmap.close();
 			return d;
 		} catch (Exception e) {
 			Log.d(TAG,"LoadImageFromWebOperations:"+e.toString());
@@ -217,8 +218,7 @@ public class glb_anim {
 	}
 
 	/**
-	 * PNG is lossless, so the quality value 90 has no effect. The path is returned whether or not
-	 * the write succeeded.
+	 * PNG is lossless, so the quality value 90 has no effect. Returns null when the write fails.
 	 */
 	private static File saveBitmap(Bitmap bitmap, String fileName){
 		String extr = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Screenshots";
@@ -235,6 +235,7 @@ public class glb_anim {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return myPath;
 	}
@@ -246,6 +247,7 @@ public class glb_anim {
 	public static void share_scrn(View view) {		
 		Bitmap bitmap = screenShot(view);
 		File file = saveBitmap(bitmap, Globalvar.getAppShortNm1(mActivity)+".png");
+		if (file == null) return;
 		Log.i("chase", "filepath: "+file.getAbsolutePath());
 		Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
 		//Present Share dialog intent
@@ -273,7 +275,7 @@ public class glb_anim {
             String resp = "0";
             Log.e(TAG+" CopyBckImgFilesTask : ","doInBackground");
             try {
-                SimpleDateFormat daysFormat = new SimpleDateFormat("mm");
+                SimpleDateFormat daysFormat = new SimpleDateFormat("dd");
                 String df_day=daysFormat.format(new Date());
 
                 String dt_ins=Globalvar.GetPref(mActivity, "dt_ins");

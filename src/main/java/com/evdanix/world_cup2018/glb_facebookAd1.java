@@ -144,6 +144,8 @@ public class glb_facebookAd1 {
             @Override
             public void onRewardedVideoClosed() {
                 // The Rewarded Video ad was closed
+                rewShown = false;
+                rewRdy = false;
                 Log.d(TAG, "Rewarded video ad closed!");
             }
         };
@@ -218,8 +220,8 @@ public class glb_facebookAd1 {
     public static void loadRewVd() {
         Log.d(TAG, "loadRewVd rewRdy: "+rewRdy);
         if (!AdUtil.show_fc.equalsIgnoreCase("0")) {
-            // A loaded, unshown video is kept rather than requested again. rewRdy is cleared only
-            // when a video completes.
+            // A loaded, unshown video is kept rather than requested again. rewRdy is cleared when
+            // a video completes or is closed.
             if (!rewRdy) {
                 Log.d(TAG, "loadRewVd: ");
                 rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build());
@@ -228,8 +230,8 @@ public class glb_facebookAd1 {
     }
 
     public static void showRew() {
-        // Set before show() so the flag is already true while the video plays. It is cleared only
-        // in onRewardedVideoCompleted.
+        // Set before show() so the flag is already true while the video plays. It is cleared in
+        // onRewardedVideoCompleted or onRewardedVideoClosed.
         rewShown = true;
         rewardedVideoAd.show();
     }

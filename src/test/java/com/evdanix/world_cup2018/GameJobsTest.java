@@ -31,6 +31,7 @@ public class GameJobsTest extends AppTestBase {
     public void adFlags() {
         glb_facebookAd1.rewRdy = glb_facebookAd1.rewShown = glb_facebookAd1.full_shown = false;
         glb_admobAd1.rewRdy = glb_admobAd1.rewShown = glb_admobAd1.full_shown = false;
+        com.facebook.ads.RewardedVideoAd.closeEarly = com.google.android.gms.ads.rewarded.RewardedAd.closeEarly = false;
     }
 
     /** Leaving a quiz stops its pacing thread, which would else report into the next test. */
@@ -149,6 +150,11 @@ public class GameJobsTest extends AppTestBase {
         click(R.id.b_nxt);
         FrgQuz2 q = nextQuiz(null, FrgQuz2.class, true);
         assertEquals(View.VISIBLE, q.b_del2.getVisibility());
+        // ads closed before their end (AdMob's, then Facebook's) hide nothing; the next one shown is a new ad
+        com.facebook.ads.RewardedVideoAd.closeEarly = com.google.android.gms.ads.rewarded.RewardedAd.closeEarly = true;
+        for (int i = 0; i < 2; i++) { q.b_del2.performClick(); yes(); }
+        for (int i = 0; i < 4; i++) assertEquals(View.VISIBLE, q.btn_chs[i].getVisibility());
+        com.facebook.ads.RewardedVideoAd.closeEarly = com.google.android.gms.ads.rewarded.RewardedAd.closeEarly = false;
         q.b_del2.performClick();
         yes();
         int shown = 0;

@@ -59,6 +59,8 @@ public class ScreensTest extends AppTestBase {
     public void teamGroupsShowTeamsPointsCupInfoAndTeamMatches() throws Exception {
         start();
         act.SelectScreen(9);
+        act.getSupportFragmentManager().executePendingTransactions();
+        act.SelectScreen(9);             // opened again while the first list still loads
         assertEquals(40, loaded(null).getCount());
         assertEquals("Group A", txt(row(0), R.id.LbTgrp));
         View uru = row(1);
@@ -100,6 +102,8 @@ public class ScreensTest extends AppTestBase {
     public void matchesByDateGridAndByTeamDialog() throws Exception {
         start();
         act.SelectScreen(10);
+        act.getSupportFragmentManager().executePendingTransactions();
+        act.SelectScreen(10);            // opened again while the first list still loads
         ListAdapter a = loaded(null);
         View grid = act.findViewById(R.id.lin_date);
         assertEquals(View.GONE, grid.getVisibility());
@@ -125,6 +129,7 @@ public class ScreensTest extends AppTestBase {
         assertNotNull(((ImageView) r.findViewById(R.id.img_play)).getDrawable());
         assertNotNull(((ImageView) r.findViewById(R.id.img_fav)).getDrawable());
 
+        GameJobsTest.sql("update cnt set typ='2018/06/15' where _id=12692"); // a date in another form
         click(R.id.b_team);
         ViewGroup teams = (ViewGroup) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
         assertEquals(32, teams.getChildCount());
@@ -134,6 +139,7 @@ public class ScreensTest extends AppTestBase {
         a = loaded(a);
         assertEquals("Team  :URUGUAY (5)", txt(row(0), R.id.LbTgrp));
         assertEquals(6, a.getCount());
+        assertEquals("2018/06/15 - 15:00", txt(row(1), R.id.textView4));
     }
 
     @Test
@@ -142,6 +148,8 @@ public class ScreensTest extends AppTestBase {
         Globalvar.dbhelper.UpdateWhrsBallList("10", "1", "1", "Ball one", "First list");
         Globalvar.dbhelper.UpdateWhrsBallList("20", "1", "2", "Ball two", "Second list");
         act.SelectScreen(11);
+        act.getSupportFragmentManager().executePendingTransactions();
+        act.SelectScreen(11);            // opened again while the first list still loads
         assertEquals(2, loaded(null).getCount());
         assertEquals("Ball one", txt(row(0), R.id.LbT1));
         assertEquals("Ball two", txt(row(1), R.id.LbT1));

@@ -128,9 +128,11 @@ public class StartAppTest extends AppTestBase {
         assertTrue(screen() instanceof FrgWeb);
         WebView wv = act.findViewById(R.id.webView1);
         assertEquals("file:///android_asset/pg.htm", shadowOf(wv).getLastLoadedUrl());
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
         act.onBackPressed();
-        idle(500);
+        idle(1500);
         assertTrue(screen() instanceof FrgMenu);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // no "Loading..." over the menu
     }
 
     @Test

@@ -1,4 +1,5 @@
 // Stand-in for the AdMob SDK's RewardedAd (not served by any registry here): loads at once, shows nothing, grants the reward.
+// With closeEarly set, the user dismisses the ad before earning the reward.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
+    public static boolean closeEarly;
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
@@ -25,7 +27,7 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             callback.onAdShowedFullScreenContent();
-            rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+            if (!closeEarly) rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
             callback.onAdDismissedFullScreenContent();
         });
     }
