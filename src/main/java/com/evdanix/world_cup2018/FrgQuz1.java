@@ -695,10 +695,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
         break_thrd=true;
         mHandler.removeCallbacksAndMessages(null);
         Globalvar.icon_anm_shw[8].setAnimationListener(null);
-        for (int i=0;i<4;i++) {
-            Globalvar.icon_anm_shw[i*2+3].setAnimationListener(null);
-            Globalvar.icon_anm_hide[i+4].setAnimationListener(null);
-        }
+        Globalvar.clearAnsAnmListeners();
         Log.d("onDetach","FrgQuz1");
     }
     @Override

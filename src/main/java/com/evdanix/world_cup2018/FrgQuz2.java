@@ -835,10 +835,7 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         // messages are dropped. The shared animation 8 keeps its listener: the next question's
         // fragment has already set its own. The answer animations are set only later.
         mHandler.removeCallbacksAndMessages(null);
-        for (int i = 0; i < 4; i++) {
-            Globalvar.icon_anm_shw[i * 2 + 3].setAnimationListener(null);
-            Globalvar.icon_anm_hide[i + 4].setAnimationListener(null);
-        }
+        Globalvar.clearAnsAnmListeners();
         Log.d(TAG, "onDetach");
     }
 

@@ -259,4 +259,13 @@ public class Globalvar {
             icon_anm_hide[i].setDuration(200 + 50 * i);
         }
     }
+
+    // Drops the listeners that a quiz screen sets on the answer animations (show 3, 5, 7, 9 and
+    // hide 4 to 7), so a detached screen is not kept alive by them.
+    public static void clearAnsAnmListeners() {
+        for (int i = 0; i < 4; i++) {
+            icon_anm_shw[i * 2 + 3].setAnimationListener(null);
+            icon_anm_hide[i + 4].setAnimationListener(null);
+        }
+    }
 }

@@ -62,7 +62,6 @@ public class MainActivity extends AppCompatActivity
     ImageView[] img_scr = new ImageView[6];
     int[] score_res = new int[6];
     int p_btn = 0;
-    int BrsTmGrp = 0;
     ConstraintLayout cs1;
     int gmNo = 1;
     Boolean QsRdy = false;
@@ -100,7 +99,6 @@ public class MainActivity extends AppCompatActivity
 
     int shw_snd, w_snd;
     int ad_ser = 0;
-    int bind_lev = 0;
     int lst_pos = 0;
     static List<String> gmWebBlogData_list = new ArrayList<String>();
     static String[] gmWebBlogData;
