@@ -386,7 +386,7 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 					TextView txt = ((TextView) view.findViewById(R.id.LbT1));
 					Toast.makeText(getContext(),txt.getTag().toString(), Toast.LENGTH_SHORT).show();
 					mActivity.Cntry=txt.getTag().toString();
-					Globalvar.ivar2=2;
+					Globalvar.web_page=2;
 					}
 				catch (Exception ex){
 					Log.e("setOnItemClick err","" +ex.toString());

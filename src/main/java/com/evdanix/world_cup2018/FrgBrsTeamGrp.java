@@ -119,7 +119,7 @@ RelativeLayout ln_lst;
 	public void ShowScore(String lev){
 		Globalvar.play_snd(getContext(),mActivity.btnclk_snd);
 		Globalvar.ilevel =Integer.parseInt( lev);
-		Globalvar.ivar2 = 1;
+		Globalvar.web_page = 1;
 		mActivity.SelectScreen(4);
 	}
 	
@@ -197,7 +197,7 @@ RelativeLayout ln_lst;
 					mActivity.sel_team = Globalvar.getArraySIndex(
 							glb_world_cub.TeamName[1], txt.getTag()
 									.toString());
-					Globalvar.ivar2 = 2;
+					Globalvar.web_page = 2;
 					mActivity.SelectScreen(10);
 				}
 			}

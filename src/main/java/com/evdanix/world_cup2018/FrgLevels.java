@@ -144,7 +144,7 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 		Globalvar.play_snd(getContext(),mActivity.btnclk_snd);
 		// Both globals are set before the screen switch.
 		Globalvar.ilevel =Integer.parseInt( lev);
-		Globalvar.ivar2 = 1;
+		Globalvar.web_page = 1;
 		mActivity.SelectScreen(4);
 	}
 	

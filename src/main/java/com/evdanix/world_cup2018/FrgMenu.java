@@ -81,7 +81,7 @@ public class FrgMenu extends Fragment implements View.OnClickListener {
     public void do_clik_id(int id) {
         switch (id) {
             case R.id.b_guide:
-                Globalvar.ivar2 = 0;
+                Globalvar.web_page = 0;
                 mActivity.SelectScreen(4);
                 break;
             case R.id.baexit: //Exit

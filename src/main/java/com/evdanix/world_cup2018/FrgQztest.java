@@ -55,8 +55,8 @@ public class FrgQztest extends Fragment implements View.OnClickListener  {
                 btnSndClick(null);
                 break;
             case R.id.b_guide:
-              // ivar2 is reset before screen 12 opens.
-              Globalvar.ivar2 =0;
+              // web_page is reset before screen 12 opens.
+              Globalvar.web_page =0;
               mActivity.SelectScreen(12);
               break;
             case R.id.b_wballquiz:

@@ -83,7 +83,7 @@ public class FrgRes extends Fragment implements View.OnClickListener {
                 mActivity.SelectScreen(0);
                 break;
             case R.id.btn_score:
-                Globalvar.ivar2 = 1;
+                Globalvar.web_page = 1;
                 mActivity.SelectScreen(4);
                 break;
             case R.id.btn_rst:

@@ -188,7 +188,7 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
                 Toast.makeText(getContext(), mActivity.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
 
         } else {
-            Globalvar.ivar2 = 1;
+            Globalvar.web_page = 1;
             mActivity.SelectScreen(4);
         }
     }
@@ -315,7 +315,7 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
             bSend2Web.setText(mActivity.getString(R.string.high_score1));
             Globalvar.play_snd(getContext(), R.raw.cr2);
             Toast.makeText(getContext(), "Sent OK", Toast.LENGTH_SHORT).show();
-            Globalvar.ivar2 = 1;
+            Globalvar.web_page = 1;
             if (Globalvar.ilevel == 1) {
                 Globalvar.tot_blnc -= 200; Globalvar.PutPref(getContext(), "tot_b", "" + Globalvar.tot_blnc);
                 Globalvar.PutPref(getContext(), "tot_qs", "" + 0);

@@ -62,12 +62,12 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		sOffline="file:///android_asset/offline.htm";
-		// ivar2 picks the page: 0 loads the bundled page, 1 loads the remote score page.
-		if(Globalvar.ivar2==0) {
+		// web_page picks the page: 0 loads the bundled page, 1 loads the remote score page.
+		if(Globalvar.web_page==0) {
 			mUrl="file:///android_asset/pg.htm";
 		}
 
-		if(Globalvar.ivar2==1) {
+		if(Globalvar.web_page==1) {
 			b1.setText(mActivity.getString(R.string.high_score1));
 			// Game 2 maps to typ 3, game 1 to typ 1 in Arabic and typ 2 otherwise, as FrgSendGrd
 			// sends them. For example, gmNo 2 and ilevel 5 give "...typ=3&level=5".
@@ -78,7 +78,7 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
 			Log.d(TAG,"Web url:"+Globalvar.ilevel+","+mUrl);
 		}
 
-		int wvisex=Globalvar.ivar2;
+		int wvisex=Globalvar.web_page;
 		Log.d(TAG,""+mUrl);
 		webView.loadUrl(mUrl);
 
@@ -168,19 +168,19 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
 		
 		Globalvar.play_snd(getContext(),mActivity.btnclk_snd);
 
-		// Back returns to a screen chosen by ivar2: 0 goes to screen 0, 1 to screen 2, 2 to screen
+		// Back returns to a screen chosen by web_page: 0 goes to screen 0, 1 to screen 2, 2 to screen
 		// 9.
 		if(v.getId()==R.id.b_bck)
 		{
-			if(Globalvar.ivar2==0) {
+			if(Globalvar.web_page==0) {
 				mActivity.SelectScreen(0);
 			}
 
-			else if(Globalvar.ivar2==1) {
+			else if(Globalvar.web_page==1) {
 				mActivity.SelectScreen(2);
 			}
 
-			else if(Globalvar.ivar2==2) {
+			else if(Globalvar.web_page==2) {
 				mActivity.SelectScreen(9);
 			}
 

@@ -50,7 +50,7 @@ public class Globalvar {
     // first and last mnu_id of game 2's questions
     public static final int[] qsTyp2MnuId = {302, 302};
     public static int ilevel = 1;
-    public static int ivar2 = 0;
+    public static int web_page = 0;
     public static int screen_no = 0;
     public static int tot_blnc, tot_blnc2, tot_qs, tot_qs2, tot_right_qs, tot_right_qs2, tot_wrong_qs, tot_wrong_qs2;
     public static int round_blnc, cur_scor, crt_score;

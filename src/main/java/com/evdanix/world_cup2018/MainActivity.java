@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity
         gen_new_sound();
         Globalvar.wrd_tb_no = 1;
         cancel_qs = false;
-        Globalvar.ivar2 = Globalvar.ilevel;
+        Globalvar.web_page = Globalvar.ilevel;
         Globalvar.round_blnc = 0;
         Globalvar.cur_scor = 0;
         Globalvar.tot_blnc = 0;
