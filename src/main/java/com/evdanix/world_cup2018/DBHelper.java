@@ -21,7 +21,7 @@ import java.util.List;
 public class DBHelper extends SQLiteOpenHelper {
     static String TAG = "DBHelper";
 
-    private SQLiteDatabase db,db2;
+    private SQLiteDatabase db;
     private final Context context;
     public static MainActivity mActivity;
     public DBHelper(MainActivity contx) {
@@ -356,7 +356,6 @@ public class DBHelper extends SQLiteOpenHelper {
         String countQuery = "select Count(*) from cnt where lev ="+ typ + " And sts="+sts +"  And mnu_id BETWEEN " + fr +"  And " + to  ;
         try {
             Cursor cursor = db.rawQuery(countQuery, null);
-            res = 0;
             Log.d(TAG, "getAllRowCount1 res: "+res);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -373,14 +372,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
 
-    public int get_RowCount(int sts, String res) {
+    public int get_RowCount(int sts_rnk, String sts_val) {
         try {
             db.close();
         } catch (Exception x) {
         }
-        // SQLite SUBSTR is 1-based, so sts picks the same position that SetQsSts writes at sts_rnk
-        // - 1.
-        String f = " and  SUBSTR(ans10,"+sts +",1) = ? ";
+        // SQLite SUBSTR is 1-based, so sts_rnk picks the same position that SetQsSts writes at
+        // sts_rnk - 1.
+        String f = " and  SUBSTR(ans10,"+sts_rnk +",1) = ? ";
         db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                 null);
 
@@ -389,7 +388,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         int cnt_res = 0;
         try {
-            Cursor cur = db.rawQuery(qStr, new String[]{"298", res});
+            Cursor cur = db.rawQuery(qStr, new String[]{"298", sts_val});
             if (cur != null) {
                 cur.moveToFirst();
             }
@@ -401,11 +400,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Picks one random mnu_id 298 row whose ans10 has '0' at position lev. The cursor is returned
+     * Picks one random mnu_id 298 row whose ans10 has '0' at position qsTyp. The cursor is returned
      * already on its first row, so the caller must check getCount() before reading and must close
      * it. The result is null if the query throws.
      */
-    public Cursor GetRndQusTyp(int lev) {
+    public Cursor GetRndQusTyp(int qsTyp) {
         String qStr = "";
         try {
             db.close();
@@ -413,7 +412,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                 null);
-        String f = " and  SUBSTR(ans10,"+lev +",1) = ? ";
+        String f = " and  SUBSTR(ans10,"+qsTyp +",1) = ? ";
 
         Log.e("GetRndQusTyp1 :", "");
         Cursor cur = null;
@@ -965,7 +964,6 @@ public class DBHelper extends SQLiteOpenHelper {
     public String[] get3Team(String exclu_id, int typ, String lng) {
         // Up to three random mnu_id 298 rows other than exclu_id. With fewer matches, the
         // remaining slots stay null.
-        List<String> vals = new ArrayList<String>();
         String res[] = new String[3];
         db = SQLiteDatabase.openOrCreateDatabase(Globalvar.myDbFileFullName,
                 null);
@@ -978,7 +976,8 @@ public class DBHelper extends SQLiteOpenHelper {
             String nm = "";
             do {
                 // Splitting on "\r" alone leaves a leading '\n' on later lines of CRLF text; the
-                // trim below removes it. typ 3, 4 and 6 need at least 8 such lines.
+                // trim below removes it. typ 3, 4 and 6 read lines 7, 6 and 8 (lines 3, 2 and 4
+                // for "ar"), so cnt_txt needs at least that many.
                 String[] splits = cur.getString(3).split("\r");
                 // typ 1 and 2 give the same result. Any typ not handled here leaves nm as "" for
                 // every entry.
@@ -1015,7 +1014,6 @@ public class DBHelper extends SQLiteOpenHelper {
                     else
                         nm =  splits[7];
                 }
-                vals.add(nm.trim());
                 res[i] = nm.trim();
                 i++;
             } while (cur.moveToNext());

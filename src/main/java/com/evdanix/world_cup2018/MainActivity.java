@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
         // btn_en as the default.
         if (lng.equalsIgnoreCase("")) {
             Log.d(TAG, "onCreate: if loop ");
-            String loc = Locale.getDefault().getLanguage().toString();
+            String loc = Locale.getDefault().getLanguage();
             lng = "en";
             for (int i = 0; i < lng_cd.length; i++) {
                 if (loc.trim().equalsIgnoreCase(lng_cd[i].trim())) {
@@ -402,8 +402,7 @@ public class MainActivity extends AppCompatActivity
         // The task starts only when none is flagged running, and its counters are reset first.
         // THREAD_POOL_EXECUTOR keeps it from waiting behind other AsyncTasks on the default serial
         // executor.
-        Boolean b = DownloadFileAsync_bck.get_file_task_bck;
-        if (!b) {
+        if (!DownloadFileAsync_bck.get_file_task_bck) {
             try {
                 DownloadFileAsync_bck.tot_dwn_file = 0;
                 DownloadFileAsync_bck.get_img_loop_timer = 0;
@@ -426,7 +425,6 @@ public class MainActivity extends AppCompatActivity
             // Progress assumes ten files: after the third file, 3 * 100.0 / 10.0 = 30.0.
             pr = (DownloadFileAsync_bck.tot_dwn_file * 100.0) / 10.0;
             Log.d("DownloadFile_update", String.format("%.2f", pr) + ", 30");
-            int tmpD = DownloadFileAsync_bck.tot_dwn_file;
 
         } catch (Exception e) {
             Log.e("DownloadFile_update", "e: " + e.getMessage());
@@ -519,10 +517,8 @@ public class MainActivity extends AppCompatActivity
                     }
 
                 } else if (Globalvar.screen_no == 1) {
-                    FrgQuz1 fagname = (FrgQuz1) fragment;
                     SelectScreen(0);
                 } else if (Globalvar.screen_no == 6) {
-                    FrgQuz2 fagname = (FrgQuz2) fragment;
                     SelectScreen(0);
                 } else {
                     SelectScreen(0);
@@ -546,7 +542,7 @@ public class MainActivity extends AppCompatActivity
         lng = Globalvar.GetPref(this, "lng");
         Configuration conf = new Configuration();
         if (lng.equalsIgnoreCase("")) {
-            lng = Locale.getDefault().getLanguage().toString().toLowerCase();
+            lng = Locale.getDefault().getLanguage().toLowerCase();
         }
         Locale locale = new Locale(sLng);
         Locale.setDefault(locale);
@@ -712,7 +708,6 @@ public class MainActivity extends AppCompatActivity
         // commit writes synchronously, so the setting is saved before the click sound plays.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         SharedPreferences.Editor editor = prefs.edit();
-        editor = prefs.edit();
         editor.putBoolean(getString(R.string.bool_snd), SoundManager.snd_);
         editor.commit();
         Globalvar.play_snd(MainActivity.this, R.raw.b7);
@@ -726,8 +721,6 @@ public class MainActivity extends AppCompatActivity
     public void SelectScreen(int si) {
         Log.d(TAG, "SelectScreen: " + si);
         bb = (Button) findViewById(R.id.b_bck);
-        if (SoundManager.snd_)
-            ;
         fragment = null;
         if (si == 0)
             fragment = new FrgMenu();
@@ -759,7 +752,7 @@ public class MainActivity extends AppCompatActivity
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.frgm_container, fragment);
             transaction.commit();
-            // screen_no changes only after commit returns, so the casts in btnExitClick match the
+            // screen_no changes only after commit returns, so the cast in btnExitClick matches the
             // static fragment. The transaction itself runs later on the main thread.
             Globalvar.screen_no = si;
             bind_Btns();
@@ -846,7 +839,6 @@ public class MainActivity extends AppCompatActivity
         int dx = Globalvar.getRatingDx(msr_perf);
         String[] grade_arr = this.getResources().getStringArray(R.array.rating);
         String grade = grade_arr[dx];
-        String ss1 = String.format("%.2f", msr_perf);
 
         try {
             // rebuild the percentage from its integer and fraction parts
@@ -918,7 +910,6 @@ public class MainActivity extends AppCompatActivity
                 if (msg.what == 1003 && msg.arg2 == 1) {
                     glb_anim.share_scrn((LinearLayout) findViewById(R.id.mn_ly));
                 }
-                int ttt = msg.what;
 
                 if (msg.what == 71000) {
                     Log.d("DownloadFileAsync_", "" + DownloadFileAsync_bck.get_file_task_bck);
@@ -983,7 +974,7 @@ public class MainActivity extends AppCompatActivity
             qusTyp = IncQsTyp(qusTyp);
             getDbQs(qusTyp, Globalvar.ilevel);
         } else {
-            if ((Globalvar.test_mode == false)) {
+            if (Globalvar.test_mode == false) {
                 // Outside test mode, the results screen opens after 400 ms.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1018,8 +1009,8 @@ public class MainActivity extends AppCompatActivity
      */
     public List<String> ListDirs(String dir) {
         List<String> dirs = new ArrayList<String>();
-        File dirs2 = new File(dir);
-        File[] files = dirs2.listFiles();
+        File dirFile = new File(dir);
+        File[] files = dirFile.listFiles();
         if (files == null) {
             return dirs;
         }
