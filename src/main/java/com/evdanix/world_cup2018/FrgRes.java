@@ -60,7 +60,7 @@ public class FrgRes extends Fragment implements View.OnClickListener {
         btn_tot_blnc = (Button) view.findViewById(R.id.txt_tot_blnc1);
         btn_grd = (Button) view.findViewById(R.id.txt_tot_grade);
         bScore = (Button) view.findViewById(R.id.btn_score);
-        bScore = (Button) view.findViewById(R.id.btn_rst);
+        bReset = (Button) view.findViewById(R.id.btn_rst);
 
         glb_anim.shw_anm(ll, R.anim.fragment_slide_in_from_top);
 

@@ -93,7 +93,6 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
         b2 = (Button) view.findViewById(R.id.b_title2);
 
         try {
-            grade = "88.45";
             grade = Integer.toString(Integer.parseInt(mActivity.s_grade[0])) + "." + mActivity.s_grade[1];
 
         } catch (Exception e) {
@@ -172,18 +171,18 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
                     || edCntry.getText().toString().trim().equals("")
                     ) return;
 
-            String lv = "1";
+            String typ = "1";
             if (mActivity.gmNo == 1 && !mActivity.lng.equalsIgnoreCase("ar"))
-                lv = "2";
+                typ = "2";
             if (mActivity.gmNo == 2)
-                lv = "3";
+                typ = "3";
 
             if (Globalvar.isOnline(mActivity)) {
                 MyLoadTask mtsk = new MyLoadTask(mActivity);
                 mtsk.execute(edNm.getText().toString(),
                         edCty.getText().toString(), edCntry.getText().toString(),
                         "" + Globalvar.ilevel,
-                        grade, "" + lv);
+                        grade, typ);
             } else
                 Toast.makeText(getContext(), mActivity.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
 
@@ -275,7 +274,7 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return new String("test");
+            return "test";
         }
 
         @Override
@@ -318,14 +317,14 @@ public class FrgSendGrd extends Fragment implements View.OnClickListener {
             Globalvar.web_page = 1;
             if (Globalvar.ilevel == 1) {
                 Globalvar.tot_blnc -= 200; Globalvar.PutPref(getContext(), "tot_b", "" + Globalvar.tot_blnc);
-                Globalvar.PutPref(getContext(), "tot_qs", "" + 0);
-                Globalvar.PutPref(getContext(), "tot_r_qs", "" + 0);
+                Globalvar.PutPref(getContext(), "tot_qs", "0");
+                Globalvar.PutPref(getContext(), "tot_r_qs", "0");
             }
 
             if (Globalvar.ilevel == 2) {
                 Globalvar.tot_blnc2 -= 100; Globalvar.PutPref(getContext(), "tot_b2", "" + Globalvar.tot_blnc2);
-                Globalvar.PutPref(getContext(), "tot_qs2", "" + 0);
-                Globalvar.PutPref(getContext(), "tot_r_qs2", "" + 0);
+                Globalvar.PutPref(getContext(), "tot_qs2", "0");
+                Globalvar.PutPref(getContext(), "tot_r_qs2", "0");
             }
             mActivity.SelectScreen(4);
         }

@@ -71,14 +71,13 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
 			b1.setText(mActivity.getString(R.string.high_score1));
 			// Game 2 maps to typ 3, game 1 to typ 1 in Arabic and typ 2 otherwise, as FrgSendGrd
 			// sends them. For example, gmNo 2 and ilevel 5 give "...typ=3&level=5".
-			int gmNo = mActivity.lng.equalsIgnoreCase("ar") ? 1 : 2;
-			if (mActivity.gmNo == 2) gmNo = 3;
+			int typ = mActivity.lng.equalsIgnoreCase("ar") ? 1 : 2;
+			if (mActivity.gmNo == 2) typ = 3;
 
-			mUrl = Globalvar.webUrl(mActivity, "https://www.scores.example/app_score/world_cup2018/index.php?typ=" + gmNo + "&level=" + Globalvar.ilevel);
+			mUrl = Globalvar.webUrl(mActivity, "https://www.scores.example/app_score/world_cup2018/index.php?typ=" + typ + "&level=" + Globalvar.ilevel);
 			Log.d(TAG,"Web url:"+Globalvar.ilevel+","+mUrl);
 		}
 
-		int wvisex=Globalvar.web_page;
 		Log.d(TAG,""+mUrl);
 		webView.loadUrl(mUrl);
 
@@ -210,9 +209,6 @@ public class FrgWeb extends Fragment implements View.OnClickListener {
                     // run.
                     if (dialog.isShowing()&&webView.getProgress()==100) {
                         dialog.dismiss();
-                    }
-                    if(webView.getProgress()==100)
-                    {
                     }
                 }
 

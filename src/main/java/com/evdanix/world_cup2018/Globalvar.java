@@ -27,8 +27,9 @@ import java.io.OutputStream;
 import java.util.Random;
 
 /**
- * App-wide state and static helpers. Preferences are strings in the default shared preferences,
- * the file that MainActivity.btnSndClick and the settings screen write.
+ * App-wide state and static helpers. Preferences live in the default shared preferences (strings
+ * through GetPref/PutPref, booleans through GetPref_b/PutPref_b), the file that
+ * MainActivity.btnSndClick and the settings screen write.
  */
 public class Globalvar {
     static String TAG = "Globalvar";

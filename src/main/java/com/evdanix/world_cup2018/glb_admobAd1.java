@@ -48,9 +48,9 @@ public class glb_admobAd1 {
      * Exceptions from the interstitial and rewarded loads are logged, so a failed load does not
      * stop start-up.
      */
-    public static void IntAdmob(MainActivity Activity, Boolean show_bnr) {
+    public static void IntAdmob(MainActivity act, Boolean show_bnr) {
         Log.d(TAG , "IntAdmob :"+show_bnr);
-        mActivity=Activity;
+        mActivity=act;
 
         MobileAds.initialize(mActivity, new OnInitializationCompleteListener() {
             @Override
@@ -100,7 +100,7 @@ public class glb_admobAd1 {
     }
 
 
-    public static void loadBnr(int state,Context Activity) {
+    public static void loadBnr(int state,Context cx) {
         // A show_admob of "0" turns off the banner; LoadfullAd and loadReward check the same flag.
         if(AdUtil.show_admob.equalsIgnoreCase("0")) {
             //do nothing
@@ -110,18 +110,16 @@ public class glb_admobAd1 {
             try {
                 Log.d(TAG, "loadBnr: "+state);
 
-                mAdView=new AdView(Activity);
+                mAdView=new AdView(cx);
                 mAdView.setAdSize(AdSize.SMART_BANNER);
-                LinearLayout bnr_lay= (LinearLayout) ((Activity) Activity).findViewById(R.id.banner_container);
-
                 LinearLayout show_vw2;
                 if(state==1) {
                     mAdView.setAdUnitId(bnr_ad_id);
-                    show_vw2= (LinearLayout) ((Activity) Activity).findViewById(R.id.banner_container);
+                    show_vw2= (LinearLayout) ((Activity) cx).findViewById(R.id.banner_container);
                 }
                 else {
                     mAdView.setAdUnitId(bnr_ad_id2);
-                    show_vw2= (LinearLayout) ((Activity) Activity).findViewById(R.id.banner_container);
+                    show_vw2= (LinearLayout) ((Activity) cx).findViewById(R.id.banner_container);
                 }
                 // Clearing the container first means repeated calls leave exactly one banner in
                 // it.
