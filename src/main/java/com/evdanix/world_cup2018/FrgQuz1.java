@@ -65,17 +65,16 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     Message tmrMsg;
     int delay_msg=0;
     boolean b_wt_snd=false,db_ok=false;
-    android.app.AlertDialog.Builder builder;
+    AlertDialog.Builder builder;
     DialogInterface.OnClickListener dialogYesNoClickListener;
     boolean end_qs6;
 
     public FrgQuz1() { }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView=null;
         if( getActivity() instanceof  MainActivity)
             mActivity = (MainActivity) getActivity();
-        rootView = inflater.inflate(R.layout.activity_quz1, container, false);
+        View rootView = inflater.inflate(R.layout.activity_quz1, container, false);
         return rootView;
     }
 
@@ -112,7 +111,6 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
         mActivity.img_scr[3] = (ImageView) v.findViewById(R.id.img_score_ch4);
         mActivity.img_scr[4] = (ImageView) v.findViewById(R.id.img_score_ch5);
         mActivity.img_scr[5] = (ImageView) v.findViewById(R.id.img_score_ch6);
-        mActivity.txScore = (TextView) v.findViewById(R.id.txtScore);
         mActivity.txScore = (TextView) v.findViewById(R.id.txtScore);
         mActivity.txTimer = (TextView) v.findViewById(R.id.txtTimer);
 
@@ -273,7 +271,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
             // score_res slot.
             Globalvar.cur_scor++;
             SaveQsToArr();
-            show_Qs2Webview(mActivity.tmpCur.getString(5)); // id
+            show_QsImage(mActivity.tmpCur.getString(5)); // id
 
             for (int i=0;i<4;i++) {
                 btn_chs[i].setBackgroundResource(R.drawable.btn_alpha_q1);
@@ -344,9 +342,6 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg){
-            if (msg.what==1010){
-                final int q_wc=msg.arg2; }
-            int m=msg.what;
             if(msg.what==1030 ){
                 show_qs1();
             }
@@ -378,7 +373,6 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
             String cntry_ar = "";
 
             String[] cnt_arr = new String[4];
-            long tStart = System.nanoTime();
             // Qs[0] holds the raw question text, and Qs[1..4] hold the four answers in button
             // order.
             for (int i = 0; i < Qs.length; i++) Qs[i] = "";
@@ -456,7 +450,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
             Globalvar.shuffleArray_s(cnt_arr);
 
             for (int i = 0;i < 4;i++ ){
-                if ((cnt_arr[i]).equals(crt_v)) crt_ans_rnk=i+1;
+                if (cnt_arr[i].equals(crt_v)) crt_ans_rnk=i+1;
                 Qs[i+1] = cnt_arr[i];
             }
 
@@ -517,7 +511,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     }
     private void hide_ans_chs(){
         // 1000 ms in 500 ms ticks, so OnQusEnd runs about 1 s after the hide animations start.
-        start_CountDown_Timer(5*200, 2*250, 2);
+        start_CountDown_Timer(1000, 500, 2);
         for (int i=0;i<4;i++){
             Globalvar.icon_anm_hide[i+4].setAnimationListener(this);
             btn_chs[i].startAnimation(Globalvar.icon_anm_hide[i+4]);
@@ -538,39 +532,35 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
      * The asset path depends on the type: flag/<id>.png, team/<id>.jpg, team/<id>_p.jpg (types 3
      * and 5) or team/<id>_c.jpg. Any other type leaves the path as the bare id.
      */
-    public void show_Qs2Webview(String id)
+    public void show_QsImage(String id)
     {
-        String str="<html><head></head>",cl=id;
+        String img_path=id;
         txt_lb.setVisibility(View.INVISIBLE);
         if (mActivity.qusTyp==1){
-            str = "<html><head></head><body><p align=\"center\"><img src=\"flag/"+ id + ".png\" /> </p></body></html>";
-            cl="flag/"+ id + ".png";
+            img_path="flag/"+ id + ".png";
         }
         if (mActivity.qusTyp==2){
 
-            str += "<body><p align=\"center\"><img src=\"team/"+ id + ".jpg\" /> </p></body></html>";
-            cl="team/"+ id + ".jpg";
+            img_path="team/"+ id + ".jpg";
         }
         if (mActivity.qusTyp==3){
 
-            str += "<body><p align=\"center\"><img src=\"team/"+ id + "_p.jpg\"  width=\"90%\"/> </p></body></html>";
-            cl="team/"+ id + "_p.jpg";
+            img_path="team/"+ id + "_p.jpg";
 
         }
 
         if (mActivity.qusTyp==4){
 
-            str += "<body><p align=\"center\"><img src=\"team/"+ id + "_c.jpg\" /> </p></body></html>";
             txt_lb.setVisibility(View.VISIBLE);
             txt_lb.setText(ct.trim());
-            cl="team/"+ id + "_c.jpg";
+            img_path="team/"+ id + "_c.jpg";
         }
         if (mActivity.qusTyp==5){
 
-            cl="team/"+ id + "_p.jpg";
+            img_path="team/"+ id + "_p.jpg";
         }
 
-        Drawable dd = glb_anim.loadDrawableFromAssets(mActivity,cl);
+        Drawable dd = glb_anim.loadDrawableFromAssets(mActivity,img_path);
         img_q.setImageDrawable(dd);
     }
     private void clear_webview() {
@@ -598,7 +588,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     private void Chk_res(int user_ans,int btn_id)
     {
         boolean ck_rt;
-        // Cancelling can fail when no timer was started; that failure is ignored.
+        // Any failure while cancelling is ignored.
         try{MainActivity.cancel_CountTimer_Timer();}catch (Exception e){}
 
         Button btn = null;
@@ -672,7 +662,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
     private void UpdateTimer_Smile(){
         try {
         // Single digits are padded, so 7 shows as "07".
-        if (MainActivity.cnt<=9) {mActivity.txTimer.setText("" + MainActivity.cnt); mActivity.txTimer.setText("0" + MainActivity.cnt); }
+        if (MainActivity.cnt<=9) mActivity.txTimer.setText("0" + MainActivity.cnt);
         else mActivity.txTimer.setText("" + MainActivity.cnt);
         if (MainActivity.cnt >= Globalvar.timer_mx) {//timer end
 
@@ -681,7 +671,8 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
             mHandler.sendMessage(tmrMsg);
 
         }
-        // cnt counts up after it is displayed; Chk_res resets it to 0 only on a correct answer.
+        // cnt counts up after it is displayed; cancelling the timer (any answer, or the time-out)
+        // resets it to 0.
         MainActivity.cnt++;
     } catch (Exception e) {   e.printStackTrace();    }
 
@@ -706,7 +697,7 @@ public class FrgQuz1 extends Fragment implements View.OnClickListener, Animation
 
     }
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
 
     }

@@ -130,14 +130,12 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         b_show = view.findViewById(R.id.btn_show);
         frm1 = view.findViewById(R.id.frm_ly1);
         img_qs = view.findViewById(R.id.img_qs);
-        abyat_liner = view.findViewById(R.id.abyat_lin);
         mActivity.img_scr[0] = view.findViewById(R.id.img_score_ch1);
         mActivity.img_scr[1] = view.findViewById(R.id.img_score_ch2);
         mActivity.img_scr[2] = view.findViewById(R.id.img_score_ch3);
         mActivity.img_scr[3] = view.findViewById(R.id.img_score_ch4);
         mActivity.img_scr[4] = view.findViewById(R.id.img_score_ch5);
         mActivity.img_scr[5] = view.findViewById(R.id.img_score_ch6);
-        mActivity.txScore = view.findViewById(R.id.txtScore);
         mActivity.txScore = view.findViewById(R.id.txtScore);
         mActivity.txTimer = view.findViewById(R.id.txtTimer);
 
@@ -207,8 +205,6 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
                 else btnClick(view);
                 break;
             case R.id.btn_b2:
-                for (int i = 0; i < 4; i++) {
-                }
                 break;
             case R.id.btn_pic_dec:
                 clear_draw_balls(--img_no);
@@ -368,7 +364,6 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        img_qs.setImageDrawable(drawable);
         img_qs.setLayoutParams(params);
     }
 
@@ -398,15 +393,6 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         ball_data_dtl[8] = "" + ar_x[3];
         ball_data_dtl[9] = "" + ar_y[3];
 
-        if (view.getId() == R.id.btn_save) {
-        }
-        if (view.getId() == R.id.btn_load) {
-        }
-        if (view.getId() == R.id.btn_clear) {
-        }
-        if (view.getId() == R.id.btn_show) {
-        }
-
         // The clipboard text holds the image number, the size, then each x and y on its own line.
         // The stored record uses the same layout as the one getNball_xy reads.
         String s = (img_no + 1) + "\n" + px + "\n" + str;
@@ -428,9 +414,8 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         frm1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Math.round(px * 1) is just px; the ball size is in raw pixels, with no density
-                // scaling.
-                int px_real = Math.round(px * 1);
+                // The ball size is in raw pixels, with no density scaling.
+                int px_real = px;
                 int action = event.getAction();
                 // Only ACTION_DOWN is read. Each tap records the next ball at b_no, up to the four
                 // balls, and only clear_draw_balls resets b_no to 0.
@@ -502,8 +487,6 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            if (!timing) for (int i = 0; i < 4; i++) {
-            }
             // This removes img_qs as well as the old balls, so it is added back below before any
             // ball is drawn on top of it.
             frm1.removeAllViews();
@@ -533,14 +516,14 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
     }
 
 
-    public void StartRound(int id) {
+    public void StartRound(int qs_cnt) {
         Log.d(TAG, "StartRound");
         Globalvar.tot_qs2 = 0;
         Globalvar.tot_right_qs2 = 0;
         Globalvar.tot_wrong_qs2 = 0;
-        // Only results from index id onward are cleared. For example, id 2 keeps the first two
-        // results.
-        for (int i = id; i < 6; i++) mActivity.score_res[i] = 0;
+        // Only results from index qs_cnt onward are cleared. For example, qs_cnt 2 keeps the first
+        // two results.
+        for (int i = qs_cnt; i < 6; i++) mActivity.score_res[i] = 0;
         crt_ans_snd = R.raw.c1;
         Globalvar.round_blnc = 0;
         mActivity.getDbQs(1, Globalvar.ilevel);
@@ -551,7 +534,6 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         // Game 1 shows six score slots and other games show five. Slots beyond n are hidden, and
         // every visible slot is reset to the raw icon before the results are applied.
         int n = mActivity.gmNo == 1 ? 6 : 5;
-        if (mActivity.gmNo == 2) n = 5;
         for (int i = 0; i < 6; i++) {
             mActivity.img_scr[i].setImageResource(R.drawable.s_raw);
             if (i < n) mActivity.img_scr[i].setVisibility(View.VISIBLE);
@@ -583,7 +565,6 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
     public void CallShowQs2() {
         Log.d(TAG, "CallShowQs blnc2:" + Globalvar.tot_blnc2);
         clear_webview();
-        abyat_liner.setVisibility(View.INVISIBLE);
         update_score1();
         mActivity.Update_Save_blnc();
         for (int i = 0; i < 4; i++) btn_chs[i].setVisibility(View.INVISIBLE);
@@ -726,12 +707,12 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
         Globalvar.round_end = (Globalvar.cur_scor == 6);
         for (int i = 0; i < 4; i++) btn_chs[i].setClickable(false);
         // answer buttons are named "btn_ansN"; N is the chosen rank
-        int crt1 = Integer.parseInt(getResources().getResourceEntryName(v.getId()).substring(7));
-        Chk_res(crt1, v.getId());
+        int ans_rnk = Integer.parseInt(getResources().getResourceEntryName(v.getId()).substring(7));
+        Chk_res(ans_rnk, v.getId());
     }
 
-    private void Chk_res(int crt1, int bid) {
-        boolean l_res = crt1 == crt_ans_rnk;
+    private void Chk_res(int ans_rnk, int bid) {
+        boolean l_res = ans_rnk == crt_ans_rnk;
         try {
             // A failed cancel is ignored so the answer is still scored.
             MainActivity.cancel_CountTimer_Timer();
@@ -746,14 +727,10 @@ public class FrgQuz2 extends Fragment implements View.OnClickListener, Animation
             abyat_liner.setBackgroundColor(Color.argb(127, 0, 255, 0));
             Globalvar.crt_score++;
             rep_crt1++;
-            for (int i = 0; i < 4; i++) {
-            }
             try {
                 for (int i = 0; i < 4; i++) frm1.removeView(iv_ar[i]);
             } catch (Exception e) {
             }
-            if (Globalvar.cur_scor == 6) Globalvar.round_end = true;
-            else Globalvar.round_end = false;
             // CallShowQs2 increments cur_scor before the question is shown, so cur_scor - 1 is
             // this question's zero-based slot. The values 1 (correct) and 2 (wrong) are the ones
             // update_score1 reads.

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
     int[] ans_ids={R.id.btn_ans1,R.id.btn_ans2,R.id.btn_ans3,R.id.btn_ans4};
     LinearLayout ll,abyat_liner;
     WebView wb;
-    View.OnClickListener mm = this;
+    View.OnClickListener click_lstner = this;
     int qs_typ=1, // 1- Maila2, 2- Ahgaa , 3-farida , 4-wardia
             rnd_qs;
     static MainActivity mActivity;
@@ -131,7 +130,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
         ll=view.findViewById(R.id.mn_ly);
         // Children of mn_ly get this fragment as their click listener, which is how help, sound
         // and answer taps reach onClick.
-        Globalvar.SetChildrenClickLstner(mm,ll );
+        Globalvar.SetChildrenClickLstner(click_lstner,ll );
         Globalvar.overrideFonts(getContext(), ll,1,mActivity.lng);
         // set sound prefurins button
         bSnd=view.findViewById(R.id.btn_sound);
@@ -156,11 +155,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
         char[]chars=Globalvar.GetRandomChar("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" , 16);
         for (int i=0;i<16;i++){
             Log.e("StartRound i:"+i, "");
-            btn_let[i].setText(" ");
             btn_let[i].setText(""+chars[i]);
-
-        }
-        for (int i=0;i<6;i++ ){
 
         }
         abyat_liner=view.findViewById(R.id.abyat_lin);
@@ -289,7 +284,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
         Update_Save_blnc();
         for (int i=0;i<4;i++ ){
             getView().findViewById(ans_ids[i]).setClickable(true);
-        };
+        }
         //save to arry..
         if(mActivity.tmpCur.getCount()!=0){
 
@@ -299,9 +294,6 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
             // cur_scor was just raised, so it now numbers the shown question from 1, and Chk_res
             // writes to score_res[cur_scor-1].
             show_abyat2Webview(Qs[0]);
-            for (int i=0;i<4;i++ ){
-
-            };
 
             // The show animation and the 60 s timer start 400 ms after the text is loaded.
             new Handler().postDelayed(new Runnable() {
@@ -322,7 +314,6 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
         //fill qus_ans array
         try {
             int i=0;
-            long startTime = System.nanoTime();
             for (int j=0;j<Qs.length;j++ ){Qs[j]="";}
             String ans[]=new String[4];
             Qs[i++]=mActivity.tmpCur.getString(3);
@@ -464,7 +455,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
             SoundManager.playSound(mActivity.shw_snd, 1);
             for (int i=0;i<4;i++ ){
                 // i from 0 to 3 selects show animations 3, 5, 7 and 9.
-                Globalvar.icon_anm_shw[3+(i*2)].setAnimationListener(FrgQuz3.this); }
+                Globalvar.icon_anm_shw[3+(i*2)].setAnimationListener(this); }
             abyat_liner.startAnimation(Globalvar.icon_anm_shw[8]);
             top_rel.startAnimation(Globalvar.icon_anm_shw[4]);
 
@@ -472,7 +463,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
         if(val==2){
             start_CountDown_Timer(1000,500,2); // to_timer
             for (int i=0;i<4;i++ ){
-                Globalvar.icon_anm_hide[4+(i)].setAnimationListener(FrgQuz3.this);
+                Globalvar.icon_anm_hide[4+i].setAnimationListener(this);
             }
             glb_anim.hide_anm(abyat_liner      , R.anim.pop_exit);
             glb_anim.hide_anm(top_rel, R.anim.slide_out);
@@ -536,20 +527,17 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
     private void Chk_res(int ans_rnk,int b){
         try {
             cancel_CountDown_Timer();
-        }catch (Exception e) {};
+        }catch (Exception e) {}
         boolean ok=false;
-        for (int i=0;i<4;i++ ){
-        }
         if(ans_rnk==crt_ans_rnk){
             ok=true;
         }
         if (ok) {
             Globalvar.crt_score++;
             rep_crt1++;
-            Globalvar.round_end= Globalvar.cur_scor == 6;
             Integer.parseInt(mActivity.tmpCur.getString(0));
             mActivity.score_res[Globalvar.cur_scor -1]=1;
-            ((Button)getView().findViewById(b)).setBackgroundColor(0xff009100);//Current ticker
+            getView().findViewById(b).setBackgroundColor(0xff009100);//Current ticker
             // rep_crt1 counts correct answers in a row and wraps from 4 back to 1.
             if (rep_crt1 == 4) {
                 rep_crt1 = 1;
@@ -570,12 +558,12 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
             mActivity.score_res[Globalvar.cur_scor -1]=2;
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
-            ((Button)getView().findViewById(b)).setBackgroundColor(0xffff0000);//Current ticker
+            getView().findViewById(b).setBackgroundColor(0xffff0000);//Current ticker
             // Vibration follows the sound setting.
             if (SoundManager.snd_)v.vibrate(100);
             SoundManager.playSound(mActivity.w_snd, 1);
             prepare_flashing();
-            ((Button)getView().findViewById(b)).setBackgroundDrawable(AnimD);
+            getView().findViewById(b).setBackgroundDrawable(AnimD);
 
             AnimD.start();
         }
@@ -624,7 +612,7 @@ public class FrgQuz3 extends Fragment  implements   View.OnClickListener ,Animat
      */
     private void UpdateTimer_Smile() {
         try {
-            if (cnt<=9){txTimer.setText(cnt+""); txTimer.setText("0"+cnt+"");}else  {txTimer.setText(cnt+"");}
+            if (cnt<=9){txTimer.setText("0"+cnt);}else  {txTimer.setText(cnt+"");}
             if(cnt  >= Globalvar.timer_mx) {
                 tmrMsg = mHandler.obtainMessage();
                 tmrMsg.what = 1020;
