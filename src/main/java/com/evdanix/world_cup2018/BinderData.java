@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BinderData extends BaseAdapter {
 
-    List<HashMap<String, String>> weatherDataCollection;
+    List<HashMap<String, String>> DataColl;
     LayoutInflater inflater;
     ImageView thumb_image;
     /**
@@ -37,13 +37,13 @@ public class BinderData extends BaseAdapter {
 
     public BinderData(MainActivity a, List<HashMap<String, String>> d) {
 
-        weatherDataCollection = d;
+        DataColl = d;
         mActv = a;
         inflater = (LayoutInflater) mActv.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return weatherDataCollection.size();
+        return DataColl.size();
     }
 
     /**
@@ -121,11 +121,11 @@ public class BinderData extends BaseAdapter {
         double AvRate;
         String rtg = "";
 
-        sum = Integer.parseInt(weatherDataCollection.get(position).get("TOT_QS"));
+        sum = Integer.parseInt(DataColl.get(position).get("TOT_QS"));
 
-        Q_psd = Integer.parseInt(weatherDataCollection.get(position).get("TOT_QS_PSD"));
-        sumAnsred = Integer.parseInt(weatherDataCollection.get(position).get("TOT_ANSRD"));
-        lock = Integer.parseInt(weatherDataCollection.get(position).get("LCK"));
+        Q_psd = Integer.parseInt(DataColl.get(position).get("TOT_QS_PSD"));
+        sumAnsred = Integer.parseInt(DataColl.get(position).get("TOT_ANSRD"));
+        lock = Integer.parseInt(DataColl.get(position).get("LCK"));
 
 
         holder.prg.setMax(sum);
@@ -137,19 +137,18 @@ public class BinderData extends BaseAdapter {
         try {
             // GRD is stored in hundredths, so 8750 becomes 87.50. A missing or non-integer value
             // gives 0.0.
-            AvRate = Integer.parseInt(weatherDataCollection.get(position).get("GRD"));
+            AvRate = Integer.parseInt(DataColl.get(position).get("GRD"));
             AvRate = AvRate / 100;
         } catch (Exception ee) {
             AvRate = 0.0;
         }
-        Math.round(((sumAnsred * 100.00) / sum));
         // Shows total, then correct. For example, 20 questions with 15 correct reads "20/15".
-        holder.tvPrgs.setText(sum + "/" + sumAnsred + "");
+        holder.tvPrgs.setText(sum + "/" + sumAnsred);
 
         holder.prg.setProgress(sumAnsred);
 
-        holder.tvBlnc.setText(mActv.getString(R.string.accm_blnc) + ": " + weatherDataCollection.get(position).get("BLNC"));
-        level = Integer.parseInt(weatherDataCollection.get(position).get("BLNC"));
+        holder.tvBlnc.setText(mActv.getString(R.string.accm_blnc) + ": " + DataColl.get(position).get("BLNC"));
+        level = Integer.parseInt(DataColl.get(position).get("BLNC"));
 
         String[] ratingN = mActv.getResources().getStringArray(R.array.rating);
         // getRatingDx must return an index inside the rating array.
@@ -175,7 +174,7 @@ public class BinderData extends BaseAdapter {
             holder.tvID.setVisibility(View.VISIBLE);
 
 
-            holder.tvID.setText(mActv.getString(R.string.lev) + weatherDataCollection.get(postion).get("M_ID")
+            holder.tvID.setText(mActv.getString(R.string.lev) + DataColl.get(postion).get("M_ID")
                     + "   (" + mActv.getString(R.string.need) + " :"
                     + lck + " " + mActv.getString(R.string.point) + ")");
 
@@ -187,7 +186,7 @@ public class BinderData extends BaseAdapter {
             }
             holder.tvpic.setVisibility(View.INVISIBLE);
             holder.tvID.setVisibility(View.VISIBLE);
-            holder.tvID.setText(mActv.getString(R.string.conti) + ":" + weatherDataCollection.get(postion).get("M_NM"));
+            holder.tvID.setText(mActv.getString(R.string.conti) + ":" + DataColl.get(postion).get("M_NM"));
         }
 
     }

@@ -65,7 +65,7 @@ public class BinderMatchGrp extends BaseAdapter {
         try {
             String key = DataColl.get(position).get("M_CD1");
             grp = (key.equals("c"));
-        } catch (Exception vvv) {
+        } catch (Exception e) {
 
         }
         Date date = null;
@@ -104,7 +104,7 @@ public class BinderMatchGrp extends BaseAdapter {
             holder.tvStd = (TextView) vi.findViewById(R.id.textView6);
             holder.tvDate = (TextView) vi.findViewById(R.id.textView4);
 
-            holder.tv1 = (View) vi.findViewById(R.id.sep);
+            holder.tv1 = vi.findViewById(R.id.sep);
 
 
             vi.setTag(holder);
@@ -145,9 +145,9 @@ public class BinderMatchGrp extends BaseAdapter {
             holder.tvDate.setText(formattedDate + " - " + DataColl.get(position).get("M_TM"));
             
 
-            holder.tvRes.setText((DataColl.get(position).get("M_RES")));
-            holder.tvStg.setText((DataColl.get(position).get("M_STG")));
-            holder.tvStd.setText((DataColl.get(position).get("M_STD")));
+            holder.tvRes.setText(DataColl.get(position).get("M_RES"));
+            holder.tvStg.setText(DataColl.get(position).get("M_STG"));
+            holder.tvStd.setText(DataColl.get(position).get("M_STD"));
 
 
             // Flags are assets named flag/<code>.png, taken from M_CD1 and M_CD2. Any failure here

@@ -92,7 +92,7 @@ public class BinderTeamGrp extends BaseAdapter {
                 holder.tvNm = (TextView) convertView.findViewById(R.id.LbT1);
                 holder.tvImg = (ImageView) convertView.findViewById(R.id.img_play);
                 holder.tvImg2 = (ImageView) convertView.findViewById(R.id.img_fav);
-                holder.tv1= (View) convertView.findViewById(R.id.sep);
+                holder.tv1= convertView.findViewById(R.id.sep);
                 holder.pnt_lin=convertView.findViewById(R.id.pnt_title);
                 convertView.setTag(holder);
             } else {
@@ -101,15 +101,15 @@ public class BinderTeamGrp extends BaseAdapter {
             if (is_grp) {
                 holder.rel1.setVisibility(View.VISIBLE);
                 holder.rel2.setVisibility(View.GONE);
-                holder.tvLbg.setText( this.mActv.getString(R.string.grp)+""+ DataColl.get(position).get("M_NM"));
+                holder.tvLbg.setText( this.mActv.getString(R.string.grp)+ DataColl.get(position).get("M_NM"));
                 holder.tvNm.setTag("c");
             } else {
                 holder.rel1.setVisibility(View.GONE);
                 holder.rel2.setVisibility(View.VISIBLE);
                 holder.tvNm.setText( DataColl.get(position).get("M_NM"));
-                String flagName=DataColl.get(position).get("M_CD").toString();
+                String flagName=DataColl.get(position).get("M_CD");
                 holder.tvNm.setTag(flagName);
-                holder.tvID.setText( this.mActv.getString(R.string.fifa_rnk)+""+ DataColl.get(position).get("M_RNK"));
+                holder.tvID.setText( this.mActv.getString(R.string.fifa_rnk)+ DataColl.get(position).get("M_RNK"));
                 // This must run after holder is set for this row.
                 setPntLabel(this.mActv.lng,position);
                 if (DataColl.get(position).get("M_WN").equals("1")) {
@@ -148,9 +148,8 @@ public class BinderTeamGrp extends BaseAdapter {
         try {
             String[] pntL=this.mActv.getResources().getStringArray(R.array.pntLabel);
             int[] pntData =  Globalvar.decodePntSt(DataColl.get(pos).get("M_PNT").toString());
-            ViewHolder viewHolder=(ViewHolder)holder;
             for (int i = 0; i < 8; i++) {
-                View rly1 =  viewHolder.pnt_lin.findViewById(pntLabel[7-i]);
+                View rly1 =  holder.pnt_lin.findViewById(pntLabel[7-i]);
                 TextView tv1=((TextView) rly1.findViewById(R.id.lbp));
                 tv1.setText(pntL[i]);
                 ((TextView) rly1.findViewById(R.id.lb_data)).setText(pntData[i]+"");

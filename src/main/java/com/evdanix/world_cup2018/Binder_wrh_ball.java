@@ -36,7 +36,7 @@ public class Binder_wrh_ball extends BaseAdapter {
     }
 
     /**
-     * If this throws, the error is only logged and the fields stay unset.
+     * If this throws, the error is only logged and inflater stays unset.
      */
     public Binder_wrh_ball(MainActivity vActv, FrgBrsWrh_Ball vFrm, List<HashMap<String, String>> tmp_list) {
         try {
@@ -115,7 +115,6 @@ public class Binder_wrh_ball extends BaseAdapter {
                     View vwParentRow = (View) v.getParent();
                     LinearLayout vw2 = (LinearLayout) vwParentRow.getParent();
                     ListView lst_ = (ListView) vw2.getParent();
-                    TextView vw = (TextView) vw2.findViewById(R.id.LbT1);
                     lst_.getPositionForView(vwParentRow);
                 }
             });

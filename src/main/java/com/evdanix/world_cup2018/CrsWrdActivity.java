@@ -46,33 +46,33 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
         this.setTitle("");
         this.setContentView(R.layout.activity_quz4);
         View v;
-        int app=0;
+        int tagNo=0;
         RelativeLayout rr=(RelativeLayout) findViewById(R.id.rel_matrix5_5);
         Log.e("onCreate rr.getChildCount:" + rr.getChildCount(), "");
         this.setTitle("kk=" + rr.getChildCount());
         // Each grid child's tag is its cell number 1..25. Tags outside that range overflow
         // btn_cell. drw_row later overwrites the cell_sts values set here.
         for (int i = 0; i < rr.getChildCount(); i++) {
-            v = (View) rr.getChildAt(i);
-            app = Integer.parseInt(v.getTag().toString());
-            btn_cell[app - 1] = v.getId();
+            v = rr.getChildAt(i);
+            tagNo = Integer.parseInt(v.getTag().toString());
+            btn_cell[tagNo - 1] = v.getId();
             cell_sts[i]=1;
             c_sts[i]=0;
         }
         RelativeLayout l1=(RelativeLayout) findViewById(R.id.lin_matrix7_3);
-        String xx="\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
+        String letters="\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
         // One letter is requested for each of the 21 letter buttons.
-        char[] letterArray=Globalvar.GetRandomChar(xx,21);
+        char[] letterArray=Globalvar.GetRandomChar(letters,21);
         // Letter buttons are tagged 1..21 in the same way. btn_lett must be filled before the next
         // loop reads it.
         for (int h = 0; h < l1.getChildCount(); h++) {
-            v = (View) l1.getChildAt(h);
-            app = Integer.parseInt(v.getTag().toString());
-            btn_lett[app - 1] = v.getId();
+            v = l1.getChildAt(h);
+            tagNo = Integer.parseInt(v.getTag().toString());
+            btn_lett[tagNo - 1] = v.getId();
         }
         for (int i1 = 0; i1 < l1.getChildCount(); i1++) {
-            Button vg= (Button)l1.findViewById(btn_lett[i1]);
-            vg.setText(""+letterArray[i1]);
+            Button btnLet= (Button)l1.findViewById(btn_lett[i1]);
+            btnLet.setText(""+letterArray[i1]);
         }
 
         // Each pattern is five digits, 1 for an open cell and 0 for a blocked one. These calls
@@ -84,9 +84,9 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
         drw_row(5,"10111");
     }
     private void ResetCell(int iCell ){
-        Button cCell=(Button)findViewById(btn_cell[iCell-1]);
-        if (0==cell_sts[iCell-1] ) { cCell.setBackgroundColor(Color.BLACK);
-        }else {cCell.setBackgroundColor(Color.WHITE);}
+        Button btnCell=(Button)findViewById(btn_cell[iCell-1]);
+        if (0==cell_sts[iCell-1] ) { btnCell.setBackgroundColor(Color.BLACK);
+        }else {btnCell.setBackgroundColor(Color.WHITE);}
     }
     /**
      * For example, cell 7 gives row (6/5)+1 = 2 and column 7-5 = 2; cell 25 gives row 5, column 5.
@@ -95,11 +95,10 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
         int iRow=(((cCell-1) / 5)+1);
          return iRow;}
     private int getColNo(int cCell){
-        int iCol=(int)(cCell-(getRowNo(cCell)-1)*5);
+        int iCol=(cCell-(getRowNo(cCell)-1)*5);
         return iCol;
     }
     private int getCell_ID(int iRow,int iCol){
-        for (int i=0; i < btn_cell.length; i++) { }
         return iCol;
     }
     private void RestoreLet(int l,String sNr){
@@ -132,39 +131,35 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
      * colour. cCell, if open, gets the stronger colour.
      */
     private void FlashRow(int iRow,int cCell) {
-        RelativeLayout l1 = (RelativeLayout) findViewById(R.id.rel_matrix5_5);
         for (int i = 0; i < cell_sts.length; i++) {
             ResetCell(i+1);
-            Button vg = (Button) findViewById(btn_cell[i]);
-            String str_ = vg.getTag().toString();
-            if (str_.equals("bb")) {}
-            int sss=Integer.parseInt(vg.getTag().toString());
-            int rNo=getRowNo(sss);
+            Button btnCell = (Button) findViewById(btn_cell[i]);
+            int cellNo=Integer.parseInt(btnCell.getTag().toString());
+            int rNo=getRowNo(cellNo);
            if (!(rNo == iRow)) {continue; }
             if (0==cell_sts[i] ) { continue;}
             cell_sts[i]=2;
-            vg.setBackgroundColor(0xffffe4c4);
+            btnCell.setBackgroundColor(0xffffe4c4);
         }
         if (cCell!=0) {
-            Button vg1 = (Button) findViewById(btn_cell[cCell - 1]);
-            if (0 != cell_sts[cCell - 1]) { vg1.setBackgroundColor(0xffffe422); }
+            Button btnCur = (Button) findViewById(btn_cell[cCell - 1]);
+            if (0 != cell_sts[cCell - 1]) { btnCur.setBackgroundColor(0xffffe422); }
         }
     }
     private void FlashCol(int iCol,int cCell) {
-        RelativeLayout l1 = (RelativeLayout) findViewById(R.id.rel_matrix5_5);
         for (int ii = 0; ii < cell_sts.length; ii++) {
-            Button vg = (Button) findViewById(btn_cell[ii]);
+            Button btnCell = (Button) findViewById(btn_cell[ii]);
             ResetCell(ii + 1);
-            int sss = Integer.parseInt(vg.getTag().toString());
-            int rNo = getColNo(sss);
-            if (!(rNo == iCol)) { continue;  }
+            int cellNo = Integer.parseInt(btnCell.getTag().toString());
+            int cNo = getColNo(cellNo);
+            if (!(cNo == iCol)) { continue;  }
             if (0==cell_sts[ii] ) { continue;}
             cell_sts[ii] = 2;
-            vg.setBackgroundColor(0xffffe4c4);
+            btnCell.setBackgroundColor(0xffffe4c4);
         }
         if (cCell!=0) {
-            Button vg1 = (Button) findViewById(btn_cell[cCell - 1]);
-            if (0 != cell_sts[cCell - 1]) { vg1.setBackgroundColor(0xffffe422); }
+            Button btnCur = (Button) findViewById(btn_cell[cCell - 1]);
+            if (0 != cell_sts[cCell - 1]) { btnCur.setBackgroundColor(0xffffe422); }
         }
     }
     private void drw_row(int rw,String rw_){
@@ -176,10 +171,10 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
         }
         for (int r = 0; r < 5; r++) {
             RelativeLayout l1=(RelativeLayout) findViewById(R.id.rel_matrix5_5);
-            Button vg= (Button)l1.findViewById(btn_cell[(rw - 1)* 5 + r]);
+            Button btnCell= (Button)l1.findViewById(btn_cell[(rw - 1)* 5 + r]);
             cell_sts[(rw - 1)* 5 + r]=rw2[r];
-            vg.setText("");
-            if (0==rw2[r]) { vg.setBackgroundColor(Color.BLACK); }else {vg.setBackgroundColor(Color.WHITE);}
+            btnCell.setText("");
+            if (0==rw2[r]) { btnCell.setBackgroundColor(Color.BLACK); }else {btnCell.setBackgroundColor(Color.WHITE);}
         }
     }
 
@@ -200,7 +195,6 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
     public void CellBtnClick(View src) {
         int cCell =Integer.parseInt(src.getTag().toString()) ;
         if (cCell!=curCell){isRow=0; curCell=cCell;}
-        int cell_st= this.cell_sts[curCell-1];
         Log.e("CellBtnClick","CellBtnClick");
 
             int iRow=getRowNo(curCell);
@@ -224,9 +218,8 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
         this.setTitle("curCell:" + curCell+","+ btn_cell[this.curCell-1]);
         // A blocked cell takes no letter.
         if (0== this.cell_sts[this.curCell-1]) return;
-        Button vg = (Button)l1.findViewById(btn_lett[id1 - 1]);
+        Button btnLet = (Button)l1.findViewById(btn_lett[id1 - 1]);
 
-        RelativeLayout ll = (RelativeLayout) this.findViewById(R.id.lin_matrix5_5);
 
         Button btnC=(Button) this.findViewById(btn_cell[this.curCell-1]);
         String s= btnC.getText().toString();
@@ -235,8 +228,8 @@ public class CrsWrdActivity extends  Activity  implements View.OnTouchListener {
         if (0!=this.c_sts[this.curCell-1]){
             RestoreLet(this.c_sts[this.curCell-1],s); }
         this.c_sts[this.curCell-1]=id1;
-        vg.setVisibility(View.INVISIBLE);
-        btnC.setText(vg.getText().toString());
+        btnLet.setVisibility(View.INVISIBLE);
+        btnC.setText(btnLet.getText().toString());
 
         // After placing a letter, the selection moves to the next cell in the current direction.
         // If there is none, it stays on the same cell.

@@ -148,14 +148,13 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 			View vw;
 			// "ar" picks the Arabic cell layout.
 			if(mActivity.lng.equalsIgnoreCase("ar"))
-				vw = android.view.LayoutInflater.from(getContext()).inflate(R.layout.team_cell_ar, null);
+				vw = LayoutInflater.from(getContext()).inflate(R.layout.team_cell_ar, null);
 			else
-				vw = android.view.LayoutInflater.from(getContext()).inflate(R.layout.team_cell_en, null);
+				vw = LayoutInflater.from(getContext()).inflate(R.layout.team_cell_en, null);
 
-			ImageView img=new ImageView(getContext());
 			// TeamName[1] holds team codes, which also name the flag files, "flag/<code>.png".
 			Drawable d = glb_anim.loadDrawableFromAssets(this.mActivity, "flag/"+TeamName[1][i]+".png");
-			img=((ImageView) vw.findViewById(R.id.img_flag));
+			ImageView img = (ImageView) vw.findViewById(R.id.img_flag);
 			img.setImageDrawable(d);
 			((TextView) vw.findViewById(R.id.txt_tm)).setText(TeamName[0][i]);
 			// The tag holds the row index. The click handler parses it back to index TeamName and
@@ -206,7 +205,6 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 
 					bTeam.setText(mActivity.getString(R.string.team)+":"+System.getProperty("line.separator"));
 					bTeam.setTextColor(0xFFFFD7E3);
-					Integer.parseInt(btn.getTag().toString());
 					Globalvar.PutPref(getContext(), "sel_dt", glb_world_cub.match_dt[indx]);
 				} else btn.setBackgroundColor(0xFFFDF0F0);
 				indx++;
@@ -230,7 +228,6 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 		if(dt_prf.equals("")){
 			dt_prf=glb_world_cub.match_dt[0];
 		}
-		new SimpleDateFormat("dd-MMM-yyyy");
 		String date=new SimpleDateFormat("yyyyMMdd").format(new Date());
 		// md is the current month and day as an int. 20180620 gives 620.
 		md=Integer.parseInt(date.substring(4, 8));
@@ -303,7 +300,6 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 			mi.put("M_PNT", "0");
 
 			wrdDataCollection.add(mi);
-			rs="1";
 			for(int i=0;i<w.length;i++){
 				mi = new HashMap<String, String>();
 				mi.put("M_ID", ""+w[i][0]);
@@ -367,7 +363,6 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 	private void show_list() {
 		bTeam.setVisibility(View.VISIBLE);
 		prgs.setVisibility(View.GONE);
-		bindingData = null;
 		bindingData = new BinderMatchGrp(mActivity, wrdDataCollection);
 		try {
 		mlist.setAdapter(bindingData);
@@ -381,8 +376,8 @@ public class FrgBrsMatch extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					// position + 1 because position 0 is the header row.
-					Globalvar.ilevel = Integer.valueOf((int) (position + 1));
+					// 1-based row number; row 0 is the header row.
+					Globalvar.ilevel = position + 1;
 					TextView txt = ((TextView) view.findViewById(R.id.LbT1));
 					Toast.makeText(getContext(),txt.getTag().toString(), Toast.LENGTH_SHORT).show();
 					mActivity.Cntry=txt.getTag().toString();

@@ -170,7 +170,6 @@ RelativeLayout ln_lst;
 
 	private void show_list() {
 		Log.e("show_list ", "FrgBrsTeamGrp");
-		bindingData = null;
 		bindingData = new BinderTeamGrp(
 				mActivity, wrdDataCollection);
 

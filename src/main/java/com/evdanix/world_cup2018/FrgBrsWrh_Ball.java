@@ -92,15 +92,15 @@ RelativeLayout ln_lst;
 	private void load_LevColl() {
 		Log.d("load_LevColl", "load_LevColl" );
 		try {
-			List<String> teamGroup=Globalvar.dbhelper.getWhrBallList();
-			Log.d("load_LevColl", "WhrBallList.length:" + teamGroup.size() );
+			List<String> whrBallLst=Globalvar.dbhelper.getWhrBallList();
+			Log.d("load_LevColl", "WhrBallList.length:" + whrBallLst.size() );
 			wrdDataCollection = new ArrayList<>();
 
-			for (int sp = 0; sp < teamGroup.size(); sp++) {
+			for (int sp = 0; sp < whrBallLst.size(); sp++) {
 				 HashMap<String, String> loadmap = new HashMap<>();
                 // Entries are "::"-separated and the name is the third field. An entry with fewer
                 // than three fields throws, and the rows built so far are kept.
-                String[]tx=teamGroup.get(sp).split("::");
+                String[]tx=whrBallLst.get(sp).split("::");
 				// The row id is the list position, starting at 0.
 				loadmap.put("M_ID",sp+"");
 
@@ -121,7 +121,6 @@ RelativeLayout ln_lst;
 
 	private void show_list() {
 	
-		bindingData = null;
 		bindingData = new Binder_wrh_ball(
 				mActivity, this, wrdDataCollection);
 
@@ -138,7 +137,6 @@ RelativeLayout ln_lst;
 
 			public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
-				TextView txt = (TextView) v.findViewById(R.id.LbT1);
                
 				// Every row opens screen 5; the tapped position is not passed on.
 				mActivity.SelectScreen(5);

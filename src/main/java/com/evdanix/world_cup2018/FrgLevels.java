@@ -153,22 +153,22 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 		try {
 			wrdDataCollection = new ArrayList<HashMap<String, String>>();
 
-			int[] tmp2;
+			int[] blnc_qs;
 				// The loop index is 0-based; levels are 1-based in the database calls and in M_ID.
 				for (int i = 0; i < Globalvar.tot_lev; i++) {
 					HashMap<String, String> loadmap = new HashMap<String, String>();
 					
-					// tmp2 needs at least five entries: index 4 gives the total and index 2 the
+					// blnc_qs needs at least five entries: index 4 gives the total and index 2 the
 					// passed count.
-					tmp2 = Globalvar.dbhelper.getBlnc_Qs(i + 1,	mActivity.gmNo);
+					blnc_qs = Globalvar.dbhelper.getBlnc_Qs(i + 1,	mActivity.gmNo);
 					
 					int lck = Globalvar.dbhelper.getLockedSts(i + 1,mActivity.gmNo);
 				
 					loadmap.put("M_ID", (i + 1) + "");
 					loadmap.put("M_NM", getString(R.string.lev) + (i + 1));
-					loadmap.put("TOT_QS", "" + tmp2[4]);
-					loadmap.put("TOT_QS_PSD", "" + tmp2[2]);
-					Log.e("load_LevColl : "+tmp2[2],"");
+					loadmap.put("TOT_QS", "" + blnc_qs[4]);
+					loadmap.put("TOT_QS_PSD", "" + blnc_qs[2]);
+					Log.e("load_LevColl : "+blnc_qs[2],"");
 					// These three values come from static arrays shared by every instance of this
 					// fragment; they start at zero.
 					loadmap.put("TOT_ANSRD", "" + lev_qs_pssd[i]);
@@ -188,7 +188,6 @@ public class FrgLevels extends Fragment implements View.OnClickListener {
 	}
 
 	private void show_list() {
-		bindingData = null;
 		bindingData = new  BinderData(
 				(MainActivity) getActivity(), wrdDataCollection);
 
