@@ -41,8 +41,7 @@ class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
         // Shuffling 0..79 and taking the first ten gives ten distinct image indices.
         Collections.shuffle(lst);
         for (int i=0; i < paths.length; i++) {
-              int srt=  lst.get(i);
-            paths[i] = GetPicNm(srt);
+            paths[i] = GetPicNm(lst.get(i));
         }
     }
 

@@ -54,18 +54,14 @@ public class DwnManger {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                String action = intent.getAction();
                 final long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (downloadId == id) {
                     Log.d(TAG, "downloadId==id:"+downloadId);
                 }
-                // This local hides the static field. The query below uses the id carried by this
-                // broadcast, not the one this class started.
-                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 try {
 
                     DownloadManager.Query query = new DownloadManager.Query();
-                    query.setFilterById(downloadId);
+                    query.setFilterById(id);
                     Cursor c = DwnMngr.query(query);
                     if (c.moveToFirst()) {
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -84,7 +80,6 @@ public class DwnManger {
 
 
                                 Log.d(TAG, "startsWith true sDecr:" + sDecr);
-                                String[] dtls = sDecr.split("::");
                                 boolean copied = CopyFromMusicTmp(f_nm,pst_id);
 
 
@@ -96,7 +91,7 @@ public class DwnManger {
 
 
 
-                        } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex) && DwnManger.downloadId == downloadId) {
+                        } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex) && DwnManger.downloadId == id) {
                             // A failed download also ends the polling and frees StartDwn.
                             if (dwnPrgTimer!=null) dwnPrgTimer.cancel();
                             DwnManger.downloadId=0;
@@ -268,8 +263,8 @@ public class DwnManger {
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     cursor.close();
 
-                    // Integer percentage: 512 of 2048 bytes gives 25. Any failure in this tick is
-                    // caught and logged, and the next tick tries again.
+                    // Integer percentage: 512 of 2048 bytes gives 25. A failure inside this try
+                    // is caught and logged, and the next tick tries again.
                     dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                     mActvity.runOnUiThread(new Runnable() {
                         @Override

@@ -124,9 +124,6 @@ public class UnzipTask extends AsyncTask<String, String, String> {
 		// error string.
 		MainActivity.unzip_running=false;
 
-		if(MainActivity.break_unzip==true)
-			{
-		}
 		mActvity.unzip_ended();
 	}
 

@@ -32,9 +32,9 @@ public class glb_anim {
 	public static boolean full_rdy=false;
     private static String TAG="anm_";
 	
-	public static void IntAnim(MainActivity Activity) {
+	public static void IntAnim(MainActivity act) {
 		try{
-			mActivity=Activity;
+			mActivity=act;
 		}catch(Exception e){
 			Log.e(TAG,e.toString());
 		}
@@ -94,7 +94,7 @@ public class glb_anim {
 				vw.setBackground(Drawable.createFromPath(imgFile.getAbsolutePath()));
 			}
 		} catch (Exception e) {
-			android.util.Log.e("SetImgFile", "" + e.toString());
+			Log.e("SetImgFile", "" + e.toString());
 		}
 	}
 
@@ -133,9 +133,9 @@ public class glb_anim {
 	 */
 	public static Drawable LoadImageFromWebOperations(String url) {
 		try {
-			InputStream bitmap = (InputStream) new URL(url).getContent();
-			Drawable       d = Drawable.createFromStream(bitmap, "src name");
-			bitmap.close();
+			InputStream is = (InputStream) new URL(url).getContent();
+			Drawable       d = Drawable.createFromStream(is, "src name");
+			is.close();
 			return d;
 		} catch (Exception e) {
 			Log.d(TAG,"LoadImageFromWebOperations:"+e.toString());
@@ -288,7 +288,6 @@ public class glb_anim {
                 	Globalvar.PutPref(mActivity, "dt_ins",df_day);
                 	Globalvar.PutPref(mActivity, "dt_ins_b","0");
                 }else{
-                	int df_day_i=Integer.parseInt(df_day);
                 	Globalvar.PutPref(mActivity, "dt_ins_b", "1");
                 }
             }catch(Exception e){

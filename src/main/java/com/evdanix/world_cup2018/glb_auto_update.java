@@ -43,17 +43,15 @@ public class glb_auto_update {
 	public void call_getWeb() {
 		mActvity.bOnline= Globalvar.isOnline(mActvity);
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		Date date=new Date();
-		String m=formatter.format(date);
+		String cur_date=formatter.format(date);
 		// yyyyMMdd is split into the year and MMdd parsed as an int, which drops the month's
 		// leading zero: "0614" becomes 614. Inside the window the method only logs.
-		int f=Integer.parseInt(m.substring(0,4));
-		int f_md=Integer.parseInt(m.substring(4,8));
-		Log.d("call_getWeb:",f+",md:"+f_md);
-		if((f==2018 && (f_md>=614 && f_md<=718))) {
+		int yy=Integer.parseInt(cur_date.substring(0,4));
+		int f_md=Integer.parseInt(cur_date.substring(4,8));
+		Log.d("call_getWeb:",yy+",md:"+f_md);
+		if((yy==2018 && (f_md>=614 && f_md<=718))) {
 			Log.d("call_getWeb:","call asyncTask");
 		}
 	}
@@ -138,8 +136,7 @@ public class glb_auto_update {
         if (version == null) {
             return null;
         }
-        final String temp = getAppVersion("htlgb\">([^<]*)</s", version);
-        return temp;
+        return getAppVersion("htlgb\">([^<]*)</s", version);
     }
 
     /**
@@ -192,7 +189,7 @@ public class glb_auto_update {
 
 
         @Override
-        protected void onPostExecute(String jsonObject) {
+        protected void onPostExecute(String result) {
             Log.d(TAG,currentVersion+","+latestVersion);
             if(latestVersion != null) {
                 if (!currentVersion.equalsIgnoreCase(latestVersion)) {
@@ -224,7 +221,7 @@ public class glb_auto_update {
                 }
             }
 
-            super.onPostExecute(jsonObject);
+            super.onPostExecute(result);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.evdanix.world_cup2018;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.Html;
@@ -209,7 +210,7 @@ public class glb_getWdata {
         InputStreamReader isr = null;
         BufferedReader input = null;
         try {
-            fIn = context.getResources().getAssets().open(fileName, 1);
+            fIn = context.getResources().getAssets().open(fileName, AssetManager.ACCESS_RANDOM);
             isr = new InputStreamReader(fIn);
             input = new BufferedReader(isr);
             String line = "";
@@ -369,9 +370,6 @@ public class glb_getWdata {
                     }
                 }
                 if(strings[2].equalsIgnoreCase("4")){//xxx.html convert to trim image url updates
-                    String dtl_ver_old= Globalvar.GetPref(mActvity, strings[1]);
-                    String tmpfile = Environment.getExternalStorageDirectory() + "/"+ Globalvar.dwn_folder+"/"+Globalvar.wb_floder+"/" + strings[1]+".txt";
-                    File file = new File(tmpfile);
                        convertUrl(divs,"");
                        save_txt(mActvity,strings[1]+".txt",divs.first().html());
                 }

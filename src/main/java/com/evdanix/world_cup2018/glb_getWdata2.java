@@ -47,7 +47,6 @@ public class glb_getWdata2 {
         mActvity.bOnline = Globalvar.isOnline(mActvity);
         libver_old = Globalvar.GetPref( mActvity,"libver");
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
         String cur_date = sdf2.format(new Date());
         int yy = Integer.parseInt(cur_date.substring(0,4));
@@ -73,8 +72,6 @@ public class glb_getWdata2 {
             div_id1 = div_id;
         }
 
-        if (typ==2 && new_pst_date.equalsIgnoreCase("0")) {
-        }
         if ( !getWebBuzzy  && mActvity.bOnline )
         {
             Log.d(d_tag, "Start.. :"+d_tag);
@@ -100,8 +97,6 @@ public class glb_getWdata2 {
             if ( dt_list.get(i).contains("lib_ver")){
                 Log.d(d_tag,"new_pst_date : "+new_pst_date);
             }
-            dt_list.get(i).contains("menu");
-            dt_list.get(i).contains("rdurl");
         }
     }
 
@@ -184,10 +179,9 @@ public class glb_getWdata2 {
                 Log.d(d_tag, "dt_header : "+dt_header.first().text());
 
                 String url_html = doc.select("div#" + urls[1] ).first().html();
-                String str2 = url_html;
                 // fromHtml turns line breaks in the markup into newlines, which the split below
                 // relies on.
-                String asText = Html.fromHtml( str2 ).toString();
+                String asText = Html.fromHtml( url_html ).toString();
                 String[]  arr_ss ;
                 gmWebBlogData = new String[]{};
                 Boolean beg_rd = false;
@@ -232,14 +226,14 @@ public class glb_getWdata2 {
                     // "libver". The new value is stored after all rows are written.
                     if ( !libver_old.equalsIgnoreCase(new_pst_date.trim()) ) {
                         Log.d(d_tag, "new data : ");
-                        String[] str1;
+                        String[] cols;
                         for (int i = 0; i < its_list.size(); i++) {
                             // Each line must yield at least four "::" fields, or the indexing
                             // throws into the catch. Row keys run 10, 20, 30 and so on, one per
                             // line.
-                            str1 = its_list.get(i).split("::");
-                            Log.d(d_tag, "i : "+i+", "+  Arrays.toString(str1));
-                            Globalvar.dbhelper.UpdateWhrsBallList("" + ( (i + 1) * 10), str1[0], str1[1], str1[2], str1[3]);
+                            cols = its_list.get(i).split("::");
+                            Log.d(d_tag, "i : "+i+", "+  Arrays.toString(cols));
+                            Globalvar.dbhelper.UpdateWhrsBallList("" + ( (i + 1) * 10), cols[0], cols[1], cols[2], cols[3]);
                         }
                         Globalvar.PutPref(mActvity, "libver", new_pst_date);
                     }
@@ -248,8 +242,8 @@ public class glb_getWdata2 {
                 if (urls[2].equalsIgnoreCase("3") ) {
                     // Type 3 keys its stored date by the div id, so each page tracks its own
                     // value.
-                    String str11 = Globalvar.GetPref(mActvity,urls[1]);
-                    if (!new_pst_date.equalsIgnoreCase(str11.trim())) {
+                    String dtl_ver_old = Globalvar.GetPref(mActvity,urls[1]);
+                    if (!new_pst_date.equalsIgnoreCase(dtl_ver_old.trim())) {
                         Globalvar.PutPref(mActvity,urls[1], new_pst_date);
                     }
                     web_typ3 = true;
@@ -271,7 +265,7 @@ public class glb_getWdata2 {
         }
 
         @Override
-        protected void onPostExecute(String asText) {
+        protected void onPostExecute(String result) {
             getWebBuzzy = false;
             Log.e(d_tag, " onPostExecute:arg1,arg2:"+arg1+","+arg2);
             try {

@@ -32,7 +32,7 @@ public class glb_world_cub {
      */
     static     String[][][] webData = new String[8][4][9];
     /**
-     * One row per match, up to 64. The columns are home name, away name, res_t, "stadium,venue"
+     * One row per match, up to 64. The columns are home code, away code, res_t, "stadium,venue"
      * and res.
      */
     static     String[][] match_web = new String[64][5];
@@ -54,8 +54,8 @@ public class glb_world_cub {
      * Only stores the activity; call_getWeb also sets it, so either is enough before a task
      * starts.
      */
-    public static void Int(MainActivity mArv ) {
-       mActvity = mArv;
+    public static void Int(MainActivity act ) {
+       mActvity = act;
     }
 
     /**
@@ -86,7 +86,7 @@ public class glb_world_cub {
         for (int i = 0; i < gmWeb.size(); i++) {
             try {
                 Log.d(TAG, "save_ball_txt b_txt" + i + ", " + gmWeb.get(i));
-                Globalvar.PutPref(ctx, "b_txt" + i + "", gmWeb.get(i));
+                Globalvar.PutPref(ctx, "b_txt" + i, gmWeb.get(i));
             } catch (Exception e) {
                 Log.e(TAG, "save_ball_txt err: " + e.toString());
             }
@@ -154,7 +154,8 @@ public class glb_world_cub {
 
     /**
      * Keys are "b" + ball + "arr" + field, so ball 3, field 7 is "b3arr7". If loc has fewer than
-     * 10 entries, the fields before the gap are stored and the rest are skipped.
+     * 10 entries, the fields it has are stored and the rest are skipped (the first missing index
+     * throws into the catch).
      */
     public static void savePref_ball_loc (Context ctx, int i, String[] loc){
         try{
@@ -188,7 +189,6 @@ public class glb_world_cub {
         // Must be set before the task starts, because doInBackground reads mActvity.bOnline
         // instead of checking again.
         act.bOnline = Globalvar.isOnline(act);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
         String NowDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
         int md, y ;
         // "yyyyMMdd" splits into year and month-day. For example, 20180614 gives y=2018, and
@@ -244,8 +244,7 @@ public class glb_world_cub {
                     // the split below relies on that.
                     String info = Html.fromHtml(sdata.html()).toString();
                     Log.e(d_tag, "onPostExecute info :"+info);
-                    // The old array is cleared before parsing, so a failed fetch leaves it empty
-                    // rather than stale.
+                    // The old array is cleared here, once the page has been fetched and parsed.
                     MainActivity.gmWebBlogData  = new String [0];
                     ArrayList<String> gmWebBlogData_list = new ArrayList<String>();
                     String[] arr_ss     = info.split("\n");
@@ -388,23 +387,19 @@ public class glb_world_cub {
                     Document doc = Jsoup.connect("https://www.theguardian.com/football/ng-interactive/2017/dec/19/the-100-best-footballers-in-the-world-2017-interactive").header("Accept-Encoding", "gzip, deflate")
                             .userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:23.0) Gecko/20100101 Firefox/23.0")
                             .maxBodySize(0).timeout(300000).get();
-                    String player = "gv-grid";
-                    Element first_cell = doc.getElementById(player + "-cell_" + 0);
+                    String grid_id = "gv-grid";
+                    Element first_cell = doc.getElementById(grid_id + "-cell_" + 0);
                     Log.e("jsoup ", "div_cell0:" + first_cell.outerHtml());
 
                     for (int i=0; i<1 ; i++)  {
                         res_dbg = "2";
-                        String cell_id = player + "";
+                        String cell_id = grid_id;
                         Log.e("jsoup res:" + res_dbg, "cell_id:" + cell_id);
                         Element div_cell = doc.select("div#" + cell_id ).first();
                         Log.e("jsoup div_cell res:" + res_dbg, div_cell.text());
                         res_dbg = "26";
                         if(div_cell != null ) {
                             Log.e("jsoup div_cell res:" + res_dbg, div_cell.text());
-                            String dbg = "2";
-                            dbg = "3";
-                            dbg = "4";
-                            dbg = "5";
                         } else {
                             res_dbg = "21";
                             Log.e("jsoup div_cell:null", "doc:" + doc.text());
@@ -450,8 +445,6 @@ public class glb_world_cub {
                     mActvity.getAssets().open("matches2018.htm").close();
                     Elements match_divs1 = doc.select("div.fi-mu-list[data-idstage=275093]").first().select("div.fi-mu.fixture");
                     Log.e("match_divs1 ", " c: "+ match_divs1.size());
-                    for (Element div : match_divs1){
-                    }
 
                     String date_id = "";
                     int i = 0;
@@ -487,27 +480,26 @@ public class glb_world_cub {
                             if(team1 != null) {
                                 info1 = team1.absUrl("src");
                             }
-                            String  f= "";
-                            // The name comes from row 1 of TeamName, at the index of the flag
+                            String  cd1= "";
+                            // The code comes from row 1 of TeamName, at the index of the flag
                             // code. It stays empty when the image or the code is not found.
-                            if(getTmCode(info1) >= 0)   f =  TeamName[1][getTmCode(info1)];
-                            Log.e("jsoup 4 team1:", " team1 Image src:" + info1 + ",f:" + f);
+                            if(getTmCode(info1) >= 0)   cd1 =  TeamName[1][getTmCode(info1)];
+                            Log.e("jsoup 4 team1:", " team1 Image src:" + info1 + ",f:" + cd1);
 
                             Element team2 = match_div.select("div.fi-t.fi-i--4.away").first().getElementsByTag("img").first();
                             String info2 = "";
                             if(team2 != null) {
                                 info2 = team2.absUrl("src");
                             }
-                            String f2= "";
-                            if(getTmCode(info2) >= 0)   f2 =  TeamName[1][getTmCode(info2)];
-                            Log.e("jsoup 4 team2:", " team2 Image src:" + info2 + ",f:" + f2);
-                            match_web [i][0]  = f;       match_web [i] [1]  = f2;
+                            String cd2= "";
+                            if(getTmCode(info2) >= 0)   cd2 =  TeamName[1][getTmCode(info2)];
+                            Log.e("jsoup 4 team2:", " team2 Image src:" + info2 + ",f:" + cd2);
+                            match_web [i][0]  = cd1;       match_web [i] [1]  = cd2;
                             match_web [i][2]  = res_t;   match_web [i] [3]  = std;
                             match_web [i][4]  = res;
                             i++;
                         }
                     }
-                    // fixtures looked up by their data-id
                     String[] team_md =  new String[]{"300331537","300331544","300331517","300331498","300331535","300331551","300331514","300331542"
                             ,"300331543","300331538","300331541","300331504","300331531","300331522","300331536","300331552"} ;
                     // These 16 fixtures, looked up by data-id, are appended after the date-based
@@ -538,19 +530,19 @@ public class glb_world_cub {
                         if(team1 != null) {
                             info1 = team1.absUrl("src");
                         }
-                        String  f= "";
-                        if(getTmCode(info1) >= 0)   f =  TeamName[1][getTmCode(info1)];
-                        Log.e("jsoup 4 team1:", " team1 Image src:" + info1 + ",f:" + f);
+                        String  cd1= "";
+                        if(getTmCode(info1) >= 0)   cd1 =  TeamName[1][getTmCode(info1)];
+                        Log.e("jsoup 4 team1:", " team1 Image src:" + info1 + ",f:" + cd1);
 
                         Element team2 = match_div.select("div.fi-t.away").first().getElementsByTag("img").first();
                         String info2 = "";
                         if(team2 != null) {
                             info2 = team2.absUrl("src");
                         }
-                        String f2= "";
-                        if(getTmCode(info2) >= 0)   f2 =  TeamName[1][getTmCode(info2)];
-                        Log.e("jsoup 4 team2:", " team2 Image src:" + info2 + ",f:" + f2);
-                        match_web [i][0]  = f;       match_web [i] [1]  = f2;
+                        String cd2= "";
+                        if(getTmCode(info2) >= 0)   cd2 =  TeamName[1][getTmCode(info2)];
+                        Log.e("jsoup 4 team2:", " team2 Image src:" + info2 + ",f:" + cd2);
+                        match_web [i][0]  = cd1;       match_web [i] [1]  = cd2;
                         match_web [i][2]  = res_t;   match_web [i] [3]  = std;
                         match_web [i][4]  = res;
                         i++;
